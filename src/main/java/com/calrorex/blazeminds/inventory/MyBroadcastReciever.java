@@ -1,0 +1,625 @@
+package com.calrorex.blazeminds.inventory;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Vibrator;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.calrorex.blazeminds.inventory.database.PosDB;
+import com.calrorex.blazeminds.inventory.resources.retrofit.RetrofitWebService;
+import com.calrorex.blazeminds.inventory.webservice_url.Url_Links;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit.Callback;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Pushes locally edited records to the server and replaces local tables and preferences with the
+ * server's reply. Boot broadcasts also start MyService.
+ */
+public class MyBroadcastReciever extends BroadcastReceiver
+{
+
+    /**
+     * These fields outlive a single onReceive call. msg2 keeps the last callback's message until
+     * the next callback changes it.
+     */
+    private String name,msg1="",msg2="",empID;
+    private Context ctx;
+    Vibrator v;
+    MediaPlayer mp;
+    PosDB db;
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        ctx = context;
+
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
+        name = sharedPreferences.getString("name", "");
+        empID = sharedPreferences.getString("id", "");
+
+
+        db = PosDB.getInstance(ctx);
+
+        v = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
+
+
+        // Nothing is synced, and no service is started, unless a user name is stored.
+        if (!name.equals(""))
+        {
+            // doInBackground is called directly, not through execute(). The whole sync, including
+            // the ping wait, therefore runs on the thread that called onReceive.
+            String ret = new SyncInBack().doInBackground();
+
+            // Only a non-empty result is shown. An empty string means there is nothing to report.
+            if (!ret.equals(""))
+                Toast.makeText(ctx, ret, Toast.LENGTH_SHORT).show();
+
+
+            //start service
+            if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()))
+            {
+                // The service is started only for the boot action and only when logged in.
+                Intent serviceLauncher = new Intent(context, MyService.class);
+                context.startService(serviceLauncher);
+            }
+        }
+
+    }
+
+    private class SyncInBack extends AsyncTask<String, String, String>
+    {
+        @Override
+        protected String doInBackground(String... dummy)
+        {
+            return Sync();
+        }
+    }
+
+    /**
+     * Builds one encoded string per local table and sends all three. Without network it returns
+     * "No Internet Connection" and sends nothing.
+     */
+    private String Sync()
+    {
+        if (networkAvailable())
+        {
+            PosDB dbRead = PosDB.getInstance(ctx);
+
+            ArrayList<HashMap<String, String>> alInnerSample = dbRead.getInnerSample();
+            ArrayList<HashMap<String, String>> alEditedTruckRecieved = dbRead.getTruckRecieved();
+            ArrayList<HashMap<String, String>> alEditedTruckItems = dbRead.getAllMultipleBagItem();
+
+            String strInnerSample = "";
+            String strEditedTruckRecieved = "";
+            String strEditedTruckItems = "";
+
+            String ISsamp_id, ISticket_id, ISnotes, IStaken_by, ISdatetime;
+
+            // Each inner-sample row becomes five "@@"-joined fields ending in "##", one row after
+            // another. A missing map key becomes the text "null".
+            for (int i = 0; i < alInnerSample.size(); i++)
+            {
+                HashMap<String, String> hmInnerSample = alInnerSample.get(i);
+
+                ISsamp_id = hmInnerSample.get("is_id");
+                ISticket_id = hmInnerSample.get("is_ticket_id");
+                ISnotes = hmInnerSample.get("is_notes");
+                IStaken_by = hmInnerSample.get("is_taken_by");
+                ISdatetime = hmInnerSample.get("is_datetime");
+
+
+                strInnerSample += GetValues(ISsamp_id, ISticket_id, ISnotes, IStaken_by, ISdatetime);
+            }
+
+            String TRsamp_id, TRhr_comments, TRhr_datetime, TRhr_done, TRcu_comments, TRcu_datetime, TRcu_done;
+            String TRbag_type, TRbag_packing, TRfilling_bags, TRtotal_bags, TRamanat, TRgala_id, TRlocation_id;
+
+            for (int i = 0; i < alEditedTruckRecieved.size(); i++)
+            {
+                HashMap<String, String> hmEditedTruckRecieved = alEditedTruckRecieved.get(i);
+
+                TRsamp_id = hmEditedTruckRecieved.get("tr_id");
+                TRhr_comments = hmEditedTruckRecieved.get("tr_hr_comments");
+                TRhr_datetime = hmEditedTruckRecieved.get("tr_hr_datetime");
+                TRhr_done = hmEditedTruckRecieved.get("tr_hr_done");
+                TRcu_comments = hmEditedTruckRecieved.get("tr_cu_comments");
+                TRcu_datetime = hmEditedTruckRecieved.get("tr_cu_datetime");
+                TRcu_done = hmEditedTruckRecieved.get("tr_cu_done");
+
+                TRbag_type = hmEditedTruckRecieved.get("tr_bag_type");
+                TRbag_packing = hmEditedTruckRecieved.get("tr_bag_packing");
+                TRfilling_bags = hmEditedTruckRecieved.get("tr_filling_bags");
+                TRtotal_bags = hmEditedTruckRecieved.get("tr_total_bags");
+                TRamanat = hmEditedTruckRecieved.get("tr_amanat");
+                TRgala_id = hmEditedTruckRecieved.get("tr_gala_id");
+                TRlocation_id = hmEditedTruckRecieved.get("tr_location_id");
+
+                // The order of these fourteen values is the field order the server receives, so it
+                // must not be changed on one side only.
+                strEditedTruckRecieved += GetValues(TRsamp_id, TRhr_comments, TRhr_datetime, TRhr_done, TRcu_comments, TRcu_datetime, TRcu_done,
+                                                    TRbag_type, TRbag_packing, TRfilling_bags, TRtotal_bags, TRamanat,
+                                                    TRgala_id, TRlocation_id);
+            }
+
+            String strTruckID;
+            String strBagType;
+            String strBagPacking;
+            String strTotal;
+            String strCondition;
+
+            for(int i=0;i<alEditedTruckItems.size();i++)
+            {
+                HashMap<String, String> hmTruckItems = alEditedTruckItems.get(i);
+
+                strTruckID = hmTruckItems.get("multiple_bag_truck_id");
+                strBagType = hmTruckItems.get("multiple_bag_type");
+                strBagPacking = hmTruckItems.get("multiple_bag_packing");
+                strTotal = hmTruckItems.get("multiple_bag_total");
+                strCondition = hmTruckItems.get("multiple_bag_conditon");
+
+                strEditedTruckItems += GetValues(strTruckID, strBagType, strBagPacking,strTotal,strCondition);
+            }
+
+            // The lists are only read above. Clearing them has no effect on the local database.
+            alInnerSample.clear();
+            alEditedTruckRecieved.clear();
+            alEditedTruckItems.clear();
+
+            Log.d("Inner Sample Vals", strInnerSample+"  ");
+            Log.d("Truck Recieved Vals", strEditedTruckRecieved+"  ");
+
+            // The argument order is id, truck received, inner sample, truck items, which is not
+            // the order the strings were built in.
+            msg1 = SyncEverything(empID, strEditedTruckRecieved, strInnerSample, strEditedTruckItems);
+
+            return msg1;
+        }
+        else
+        {
+            msg1 = "No Internet Connection";
+
+            return msg1;
+        }
+    }
+
+    /**
+     * Sends the data with a Retrofit 1 Callback. The reply is handled later in success or failure.
+     * The returned msg2 is whatever an earlier callback left in it, or an empty string if none has
+     * run yet.
+     */
+    private String SyncEverything(String id, String StringEditedTruckRecieved, String strInnerSample, String strEditedTruckItems)
+    {
+        RestAdapter adapter = new RestAdapter.Builder().
+                setEndpoint("https://inventory-sync.example/inventory/android/pos_demo/").build();
+
+        RetrofitWebService api = adapter.create(RetrofitWebService.class);
+
+        api.sync_everything(id, StringEditedTruckRecieved, strInnerSample, strEditedTruckItems, new Callback<Response>()
+        {
+            public void success(Response result, Response response)
+            {
+                try
+                {
+                    // Only the first line of the response body is parsed, so the whole JSON reply
+                    // must be on one line.
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
+                    String resp;
+                    resp = reader.readLine();
+
+                    JSONObject jsonObject = new JSONObject(resp);
+
+                    Log.d("Prof", "OUT");
+
+                    if (jsonObject.getString(Url_Links.KEY_SUCCESS)!=null)
+                    {
+                        String res = jsonObject.getString(Url_Links.KEY_SUCCESS);
+                        Log.d("Prof", "res Val " + res);
+
+                        // res must be an integer string. Only the value 1 applies the server data.
+                        // Any other number just clears msg2.
+                        if (Integer.parseInt(res) == 1)
+                        {
+                            // Every key read here with getJSONArray or getString must be present.
+                            // A missing one throws JSONException, which becomes msg2 and stops
+                            // further updates.
+                            JSONArray jsonArrayTruck = jsonObject.getJSONArray("values_truck");
+                            JSONArray jsonArrayTBy = jsonObject.getJSONArray("values_takenby");
+                            JSONArray jsonArrayISamp = jsonObject.getJSONArray("values_innersample");
+                            JSONArray jsonArraySt = jsonObject.getJSONArray("values_status");
+                            JSONArray jsonArrayWh = jsonObject.getJSONArray("values_warehouse");
+                            JSONArray jsonArrayG = jsonObject.getJSONArray("values_galaa");
+                            JSONArray jsonArrayLocc = jsonObject.getJSONArray("values_location");
+                            JSONArray jsonArrayBType = jsonObject.getJSONArray("values_bagtype");
+                            JSONArray jsonArrayBagPck = jsonObject.getJSONArray("values_bagpacking");
+
+                            String dashboard_refresh = jsonObject.getString("dashboard_refresh");
+                            String background_refresh = jsonObject.getString("background_refresh");
+
+                            String net_oid_id        = jsonObject.getString("net_oid");
+                            String idChkAnd        = jsonObject.getString("idChkAnd");
+                            String idChk        = jsonObject.getString("idChk");
+
+                            String update_date        = jsonObject.getString("update_date");
+
+                            Log.d("Net Ids", net_oid_id);
+
+                            Log.d("ids", idChkAnd);
+                            Log.d("ids", idChk);
+
+                            PosDB readDB = PosDB.getInstance(ctx);
+
+                            readDB.updateMobUserLastSync(id, update_date);
+                            readDB.updateMobDashboardRefresh(id, dashboard_refresh);
+                            readDB.updateMobBackgroundRefresh(id, background_refresh);
+
+                            // All local tables are emptied before any insert, outside any
+                            // transaction. An exception during the inserts below leaves the tables
+                            // that were not yet refilled empty.
+                            readDB.deleteInnerSample();
+                            readDB.deleteTruckRecieved();
+                            readDB.deleteStatus();
+                            readDB.deleteTakenBy();
+                            readDB.deleteWarehouse();
+                            // The stock transfer tables are emptied here whether or not the reply
+                            // carries stock_transfer data. If a key is absent, its table stays
+                            // empty.
+                            readDB.deleteStockTransfer();
+                            readDB.deleteStockTransfer_DETAILS();
+
+
+                            readDB.deleteLocation();
+                            readDB.deleteGala();
+
+                            readDB.deleteBagPacking();
+                            readDB.deleteBagType();
+                            readDB.deleteMultipleBag();
+
+                            readDB.updateMobUserLastSync(id, update_date);
+
+                            String truck_comments,
+                                    truck_broken,truck_moisture,truck_loaded,truck_commodity,truck_remarks;
+
+                            // The inserts below run on the shared write handle, so the
+                            // transactions opened here cover them.
+                            SQLiteDatabase dbw = PosDB.dbWrite;
+
+                            String tempTrID;
+
+                            // Each table is filled in its own transaction.
+                            // setTransactionSuccessful must come before endTransaction, or the
+                            // inserts are rolled back.
+                            dbw.beginTransaction();
+
+                            for (int i = 0; i < jsonArrayTruck.length(); i++)
+                            {
+                                JSONObject objJSON = jsonArrayTruck.getJSONObject(i);
+
+
+
+                                // A literal "null" becomes "0" for the numeric-looking fields and
+                                // "N/A" for the text fields before insert.
+                                truck_broken = objJSON.getString("broken").equalsIgnoreCase("null") ? "0":objJSON.getString("broken");
+                                truck_moisture = objJSON.getString("moisture").equalsIgnoreCase("null") ? "0":objJSON.getString("moisture");
+                                truck_loaded = objJSON.getString("loaded_bags").equalsIgnoreCase("null") ? "0":objJSON.getString("loaded_bags");
+                                truck_commodity = objJSON.getString("commodity").equalsIgnoreCase("null") ? "0":objJSON.getString("commodity");
+                                truck_comments = objJSON.getString("comments").equalsIgnoreCase("null") ? "N/A":objJSON.getString("comments");
+                                truck_remarks = objJSON.getString("qc_remarks").equalsIgnoreCase("null") ? "N/A":objJSON.getString("qc_remarks");
+
+
+
+                                // These ids and codes must be integer strings. Integer.parseInt
+                                // throws NumberFormatException on anything else, and neither catch
+                                // below handles it.
+                                tempTrID = String.valueOf(readDB.createTruckRecieved(Integer.parseInt(objJSON.getString("cid"))
+                                        , objJSON.getString("truck_no")
+                                        , Integer.parseInt(objJSON.getString("status"))
+                                        , Integer.parseInt(objJSON.getString("warehouse"))
+                                        , Integer.parseInt(objJSON.getString("galaa"))
+                                        ,Integer.parseInt(objJSON.getString("location_type"))
+                                        , truck_comments
+                                        , objJSON.getString("datetime")
+                                        ,objJSON.getString("search_id")
+                                        , truck_broken,truck_moisture,truck_loaded,truck_commodity,truck_remarks
+                                ));
+
+                                Log.d("idTR", tempTrID + "ss");
+
+                            }
+                            dbw.setTransactionSuccessful();
+                            dbw.endTransaction();
+
+
+                            dbw.beginTransaction();
+
+                            for (int j = 0; j < jsonArrayTBy.length(); j++)
+                            {
+                                JSONObject objJSON = jsonArrayTBy.getJSONObject(j);
+
+                                tempTrID = String.valueOf(readDB.createTakenBy(Integer.parseInt(objJSON.getString("bid"))
+                                        , objJSON.getString("bname")));
+
+                                Log.d("idTBy", tempTrID + " in broadcast ss");
+                            }
+
+
+                            dbw.setTransactionSuccessful();
+                            dbw.endTransaction();
+
+                            dbw.beginTransaction();
+
+                            for (int k = 0; k < jsonArrayISamp.length(); k++)
+                            {
+                                JSONObject objJSON = jsonArrayISamp.getJSONObject(k);
+
+                                tempTrID = String.valueOf(readDB.createInnerSample(Integer.parseInt(objJSON.getString("sample_id"))
+                                        , Integer.parseInt(objJSON.getString("ticket_id"))
+                                        , objJSON.getString("datetime")
+                                        , objJSON.getString("notes")
+                                        , Integer.parseInt(objJSON.getString("taken_by"))
+                                        , 0));
+
+                                Log.d("idIS", tempTrID + "in broadcast ss");
+                            }
+
+                            dbw.setTransactionSuccessful();
+                            dbw.endTransaction();
+
+                            dbw.beginTransaction();
+
+                            for (int l = 0; l < jsonArraySt.length(); l++)
+                            {
+                                JSONObject objJSON = jsonArraySt.getJSONObject(l);
+
+                                tempTrID = String.valueOf(readDB.createStatus(Integer.parseInt(objJSON.getString("iid"))
+                                        , objJSON.getString("iname")));
+
+                                Log.d("idSt", tempTrID + " in broadcast ss");
+                            }
+
+                            dbw.setTransactionSuccessful();
+                            dbw.endTransaction();
+
+                            dbw.beginTransaction();
+
+                            for (int m = 0; m < jsonArrayWh.length(); m++)
+                            {
+                                JSONObject objJSON = jsonArrayWh.getJSONObject(m);
+
+                                tempTrID = String.valueOf(readDB.createWarehouse(Integer.parseInt(objJSON.getString("iid"))
+                                        , objJSON.getString("iname")));
+
+                                Log.d("idWH", tempTrID + "ss");
+                            }
+
+                            dbw.setTransactionSuccessful();
+                            dbw.endTransaction();
+
+                            dbw.beginTransaction();
+
+
+                            for (int n = 0; n < jsonArrayG.length(); n++)
+                            {
+                                JSONObject objJSON = jsonArrayG.getJSONObject(n);
+
+                                tempTrID = String.valueOf(readDB.createGala(Integer.parseInt(objJSON.getString("iid"))
+                                        , objJSON.getString("iname")
+                                        , Integer.parseInt(objJSON.getString("warehouse_id"))));
+
+                                Log.d("idG", tempTrID + " in broad cast ss");
+                            }
+                            dbw.setTransactionSuccessful();
+                            dbw.endTransaction();
+
+                            dbw.beginTransaction();
+
+                            for (int n = 0; n < jsonArrayLocc.length(); n++)
+                            {
+                                JSONObject objJSON = jsonArrayLocc.getJSONObject(n);
+
+                                tempTrID = String.valueOf(readDB.createLocation(Integer.parseInt(objJSON.getString("iid"))
+                                        , objJSON.getString("iname")));
+
+                                Log.d("idLoc", tempTrID + " in broadcast ss");
+                            }
+                            dbw.setTransactionSuccessful();
+                            dbw.endTransaction();
+
+                            dbw.beginTransaction();
+
+                            for (int n = 0; n < jsonArrayBType.length(); n++)
+                            {
+                                JSONObject objJSON = jsonArrayBType.getJSONObject(n);
+
+                                tempTrID = String.valueOf(readDB.createBagType(Integer.parseInt(objJSON.getString("iid"))
+                                        , objJSON.getString("iname")));
+
+                                Log.d("idBType", tempTrID + " in broadcast ss");
+                            }
+                            dbw.setTransactionSuccessful();
+                            dbw.endTransaction();
+
+                            dbw.beginTransaction();
+
+                            for (int n = 0; n < jsonArrayBagPck.length(); n++)
+                            {
+                                JSONObject objJSON = jsonArrayBagPck.getJSONObject(n);
+
+                                tempTrID = String.valueOf(readDB.createBagPacking(Integer.parseInt(objJSON.getString("iid"))
+                                        , objJSON.getString("iname")));
+
+                                Log.d("idBPack", tempTrID + "ss");
+                            }
+                            dbw.setTransactionSuccessful();
+                            dbw.endTransaction();
+
+                            // This table is cleared a second time inside its transaction, so the
+                            // delete and the inserts commit together.
+                            if (jsonObject.has("stock_transfer")) {
+                                dbw.beginTransaction();
+                                JSONArray jsonArrayStockTransfer = jsonObject.getJSONArray("stock_transfer");
+                                readDB.deleteStockTransfer();
+                                for (int n = 0; n < jsonArrayStockTransfer.length(); n++) {
+                                    JSONObject objJSON = jsonArrayStockTransfer.getJSONObject(n);
+                                    readDB.InsertStockTransfer(objJSON);
+                                }
+                                dbw.setTransactionSuccessful();
+                                dbw.endTransaction();
+                            }
+
+                            if (jsonObject.has("stock_transfer_details")) {
+                                dbw.beginTransaction();
+                                JSONArray stockTransferDetailsArray = jsonObject.getJSONArray("stock_transfer_details");
+                                readDB.deleteStockTransfer_DETAILS();
+                                for (int n = 0; n < stockTransferDetailsArray.length(); n++) {
+                                    JSONObject objJSON = stockTransferDetailsArray.getJSONObject(n);
+                                    readDB.InsertStockTransferDetails(objJSON);
+                                }
+                                dbw.setTransactionSuccessful();
+                                dbw.endTransaction();
+                            }
+
+
+
+                            SharedPreferences sharedPref = ctx.getSharedPreferences(
+                                    "loading_form_data", Context.MODE_PRIVATE);
+
+                            SharedPreferences.Editor editor = sharedPref.edit();
+
+                            // These four arrays are required, while values_dashboard is optional.
+                            // Without it, sales_order is stored as an empty string rather than
+                            // kept from the last sync.
+                            editor.putString("data_array", jsonObject.getJSONArray("values_loading").toString());
+                            editor.putString("value_transfer", jsonObject.getJSONArray("value_transfer").toString());
+                            editor.putString("value_unloading", jsonObject.getJSONArray("value_unloading").toString());
+                            editor.putString("qc_trucks", jsonObject.getJSONArray("qc_trucks").toString());
+                            if (jsonObject.has("values_dashboard"))
+                                editor.putString("sales_order", jsonObject.getJSONArray("values_dashboard").toString());
+                            else
+                                editor.putString("sales_order", "");
+
+                            // apply writes to disk in the background. The in-memory preferences
+                            // change right away.
+                            editor.apply();
+
+                            if (jsonObject.has("en_loading")) {
+                                SharedPreferences sp = ctx.getSharedPreferences("en_loading_pref", Context.MODE_PRIVATE);
+                                SharedPreferences.Editor ed = sp.edit();
+                                ed.putString("en_loading", jsonObject.getString("en_loading"));
+                                ed.apply();
+                            }
+
+                            if (jsonObject.has("values_app_settings")) {
+                                SharedPreferences sp = ctx.getSharedPreferences("values_app_settings_pref", Context.MODE_PRIVATE);
+                                SharedPreferences.Editor ed = sp.edit();
+                                // Only the second put in this edit takes effect.
+                                ed.putString("values_app_settings", "");
+                                ed.putString("values_app_settings", jsonObject.getString("values_app_settings"));
+                                ed.apply();
+                            }
+
+                            // Any truck-received warning left after the refresh plays the alarm
+                            // sound and vibrates for 3000 ms (3 s).
+                            if (readDB.getCountTruckRecievedWarning() != 0) {
+                                mp = MediaPlayer.create(ctx, R.raw.alarm_warning);
+                                mp.start();
+                                v.vibrate(3000);
+                            }
+
+                        }
+                        msg2 = "";
+                    }
+                } catch (IOException ex) {
+                    msg2 = "I/O Exception\n" + ex.toString();
+                    Log.d("Prof", "Excep "+ex.toString());
+                    ex.printStackTrace();
+                } catch (JSONException e) {
+                    msg2 = "Json Exception\n" + e.toString();
+                    Log.d("Prof", "Excep JSOn "+e.toString());
+                    e.printStackTrace();
+                }
+            }
+
+            public void failure(RetrofitError error)
+            {
+                // On a failed request msg2 takes the error message, which a later sync may return.
+                msg2 = error.getMessage();
+            }
+        });
+
+        return msg2;
+    }
+
+    /**
+     * Sends one ping and waits for it to exit.
+     */
+    public boolean networkAvailable()
+    {
+        Runtime runtime = Runtime.getRuntime();
+
+        try
+        {
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 203.0.113.10");
+
+            int     exitValue = ipProcess.waitFor();
+
+            Log.d("IP ADDR", ipProcess.toString());
+
+
+            Log.d("IP ADDR", String.valueOf(exitValue));
+
+
+            // Exit code 0 or 1 counts as available. Any other code counts as unavailable. If the
+            // process cannot be started or the wait is interrupted, a RuntimeException is thrown.
+            return (exitValue == 0 || exitValue == 1);
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+            throw new RuntimeException(e.fillInStackTrace());
+        }
+        catch (InterruptedException e)
+        {
+            e.printStackTrace();
+            throw new RuntimeException(e.fillInStackTrace());
+        }
+    }
+
+    // Joins values with "@@"; the last value is appended once more, followed by "##"
+    private String GetValues(String... values)
+    {
+        // Example: GetValues("a", "b") returns "a@@b@@b##". No values give "". A null value is
+        // appended as "null".
+        String val="";
+
+        for(int i=0;i<values.length;i++)
+        {
+            val += values[i]+"@@";
+            if(i==(values.length-1))
+            {
+                val += values[i]+"##";
+            }
+        }
+
+        return val;
+    }
+}

@@ -1,0 +1,362 @@
+package com.calrorex.blazeminds.inventory.fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrorex.blazeminds.inventory.LocalSalesOrderAdapter;
+import com.calrorex.blazeminds.inventory.R;
+import com.calrorex.blazeminds.inventory.TruckRecievedAdapter;
+import com.calrorex.blazeminds.inventory.autocomplete_resources.InternaltransferDashAdapter;
+import com.calrorex.blazeminds.inventory.autocomplete_resources.import_export_dash_adapter;
+import com.calrorex.blazeminds.inventory.autocomplete_resources.unloadingDashAdapter;
+import com.calrorex.blazeminds.inventory.database.PosDB;
+import com.calrorex.blazeminds.inventory.webservice_url.SyncData;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Dashboard with collapsible sections of trucks by stage. The rows come from PosDB and the
+ * "loading_form_data" preferences, and a SyncData is created again on a repeating timer.
+ */
+public class DashboardFragment extends Fragment {
+
+    private RecyclerView recyclerView,local_sales_order_rv;
+   public static final String TAG="DashboardFragment";
+    private TruckRecievedAdapter mAdapter;
+    private LocalSalesOrderAdapter mSalesAdapter;
+    ArrayList<HashMap<String, String>> data;
+    Handler handler=new Handler();
+    Runnable runnable;
+    ArrayList<HashMap<String, String>> list;
+    ArrayList<HashMap<String, String>> Hlist;
+    String fName;
+    TextView import_tv,local_sales_order_tv;
+    ListView ExportLocalLV,InternalTransferLV,UnloadingLV;
+    TextView arrival_tv,internal_transfer_tv,unloading_tv;
+    private int ExportListSize=0;
+    private int InternalTransferSize=0;
+    private int UnloadingSize=0;
+    private int localSalesOrderSize =0;
+    int arriveInt=0;
+    int importInt=0;
+    int internalInt=0;
+    int unloadingInt=0;
+    int localSalesOrderInt=0;
+    int dashboardRefreshTime;
+    int delay;
+
+    public static DashboardFragment newInstance() {
+
+        return new DashboardFragment();
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
+
+
+        PosDB posDB=PosDB.getInstance(getActivity());
+        recyclerView = view.findViewById(R.id.recycler_view);
+        local_sales_order_tv = view.findViewById(R.id.local_sales_order_tv);
+        local_sales_order_rv = view.findViewById(R.id.local_sales_order_rv);
+        ExportLocalLV = (ListView)view.findViewById(R.id.ExportLocalLV);
+        InternalTransferLV = (ListView)view.findViewById(R.id.InternalTransferLV);
+        UnloadingLV = (ListView)view.findViewById(R.id.UnloadingLV);
+        arrival_tv = (TextView) view.findViewById(R.id.arrival_tv);
+        import_tv = (TextView) view.findViewById(R.id.import_tv);
+        internal_transfer_tv = (TextView) view.findViewById(R.id.internal_transfer_tv);
+        unloading_tv = (TextView) view.findViewById(R.id.unloading_tv);
+
+        // When truck arrival confirmation is off, both the header and its list are hidden, so the
+        // toggle below can't be reached.
+        if(posDB.getAppSettingsValueByKey("en_confirm_unloading")==1){
+            arrival_tv.setVisibility(View.VISIBLE);
+        }
+        else{
+            arrival_tv.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
+        }
+        // The three loading sections show only when both settings are 1.
+        if(posDB.getAppSettingsValueByKey("en_loading_qc")==1 &&
+                posDB.getAppSettingsValueByKey("en_loading_field")==1){
+            import_tv.setVisibility(View.VISIBLE);
+            internal_transfer_tv.setVisibility(View.VISIBLE);
+            unloading_tv.setVisibility(View.VISIBLE);
+        }
+        else{
+            import_tv.setVisibility(View.GONE);
+            internal_transfer_tv.setVisibility(View.GONE);
+            unloading_tv.setVisibility(View.GONE);
+            ExportLocalLV.setVisibility(View.GONE);
+            InternalTransferLV.setVisibility(View.GONE);
+            UnloadingLV.setVisibility(View.GONE);
+
+        }
+
+
+        list = new ArrayList<HashMap<String, String>>();
+        data = new ArrayList<HashMap<String, String>>();
+
+
+        //getting dashboard refresh time (in minutes) from the database
+        dashboardRefreshTime = Integer.parseInt(posDB.getMobDashboardRefreshTime());
+        //converting minutes to milliseconds
+        delay = (int) TimeUnit.MINUTES.toMillis(dashboardRefreshTime);
+
+        //getting loading data from shared preferences
+
+        try {
+
+            SharedPreferences data1 =getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
+            // The "0" default is not a JSON array, so a missing key makes JSONArray throw. Control
+            // then jumps to the empty catch, and none of the three lists below gets an adapter;
+            // their counts stay 0.
+            String data_iter=data1.getString("data_array", "0");
+            JSONArray dataJson=new JSONArray(data_iter.toString());
+            import_export_dash_adapter adapter=new import_export_dash_adapter(getActivity(),dataJson);
+            adapter.notifyDataSetChanged();
+            ExportLocalLV.setAdapter(adapter);
+            ExportListSize = dataJson.length();
+            ResizeList(ExportLocalLV);
+            SharedPreferences data2 =getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
+            String data_iter2=data2.getString("value_transfer", "0");
+            JSONArray dataArr_iter2=new JSONArray(data_iter2.toString());
+            InternaltransferDashAdapter adapter1=new InternaltransferDashAdapter(getActivity(),dataArr_iter2);
+            adapter1.notifyDataSetChanged();
+            InternalTransferLV.setAdapter(adapter1);
+            InternalTransferSize = dataArr_iter2.length();
+            ResizeList(InternalTransferLV);
+            SharedPreferences data3=getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
+            String sharedValue=data3.getString("value_unloading", "0");
+            JSONArray Unloadarray=new JSONArray(sharedValue.toString());
+            unloadingDashAdapter unloadingDash_iter=new unloadingDashAdapter(getActivity(),Unloadarray);
+            unloadingDash_iter.notifyDataSetChanged();
+            UnloadingLV.setAdapter(unloadingDash_iter);
+            UnloadingSize = Unloadarray.length();
+            ResizeList(UnloadingLV);
+        } catch (JSONException e) {
+        }
+
+        //onclick listener for confirm truck arrival
+        arrival_tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // arriveInt tracks the toggle, with 0 meaning collapsed. The first tap always
+                // shows the list, whatever its starting visibility.
+                if(arriveInt==0) {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    arriveInt=1;
+                }else{
+                    recyclerView.setVisibility(View.GONE);
+                    arriveInt=0;
+                }
+            }
+        });
+
+        //onclick listener for IMPORT EXPORT LOCAL FORM
+        import_tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(importInt==0) {
+                    ExportLocalLV.setVisibility(View.VISIBLE);
+                    importInt=1;
+                }else{
+                    ExportLocalLV.setVisibility(View.GONE);
+                    importInt=0;
+                }
+            }
+        });
+
+        //onclick listener for INTERNAL TRANSFER Form
+        internal_transfer_tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(internalInt==0) {
+                    InternalTransferLV.setVisibility(View.VISIBLE);
+                    internalInt=1;
+                }else{
+                    InternalTransferLV.setVisibility(View.GONE);
+                    internalInt=0;
+                }
+            }
+        });
+
+        //onclick listener for UNLOADING FORM
+        unloading_tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(unloadingInt==0) {
+                    UnloadingLV.setVisibility(View.VISIBLE);
+                    unloadingInt=1;
+                }else{
+                    UnloadingLV.setVisibility(View.GONE);
+                    unloadingInt=0;
+                }
+            }
+        });
+        // Set onClick listener for local Sales order
+        local_sales_order_tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (localSalesOrderInt==0){
+                    local_sales_order_rv.setVisibility(View.VISIBLE);
+                    localSalesOrderInt=1;
+                }else{
+                    local_sales_order_rv.setVisibility(View.GONE);
+                    localSalesOrderInt=0;
+                }
+            }
+        });
+
+
+        //GETTING ALL TRUCKS RECIEVED
+        data = posDB.getAllTruckRecieved();
+
+        try {
+
+            SharedPreferences data4 = getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
+            // A missing "sales_order" key throws on the next line for the same reason, leaving the
+            // sales list without an adapter and its count at 0.
+            String SaleOrder_array = data4.getString("sales_order", "0");
+            JSONArray salesArr = new JSONArray(SaleOrder_array);
+            // An empty array leaves the sales RecyclerView with no layout manager or adapter.
+            if (salesArr.length() > 0) {
+                mSalesAdapter = new LocalSalesOrderAdapter(getActivity(),salesArr);
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+                local_sales_order_rv.setLayoutManager(mLayoutManager);
+                local_sales_order_rv.setItemAnimator(new DefaultItemAnimator());
+                local_sales_order_rv.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+                local_sales_order_rv.setAdapter(mSalesAdapter);
+                localSalesOrderSize = salesArr.length();
+            }
+
+        }catch (JSONException e)
+        {
+        }
+        Log.d("DashboardDelay ",""+delay);
+
+        // The adapter and layout manager are attached only when at least one truck row exists.
+        if(data.size()>0) {
+
+            // Copies the rows into list, whose size becomes the arrival count shown below.
+            for(int i=0;i<data.size();i++){
+                list.add(data.get(i));
+                Log.d("All List:",""+i+"\n"+data.get(i));
+            }
+            mAdapter = new TruckRecievedAdapter(getActivity(), list);
+
+            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+            recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+            recyclerView.setAdapter(mAdapter);
+
+        }
+
+
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
+        fName = sharedPreferences.getString("name", "");
+
+        // Periodic refresh is scheduled only when a non-empty "name" is stored in MY_PREF.
+        // Otherwise runnable stays null.
+        if (!fName.equals("")){
+            // keep a reference before the first post so onPause/onDestroy can cancel it
+            runnable = new Runnable() {
+                @Override
+                public void run() {
+
+                    // The task can fire after the fragment has left its activity, so it skips the
+                    // work when there is none.
+                    if(getActivity()!=null)
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SyncData sync = new SyncData(getActivity());
+                        }
+                    });
+
+                    // This reposts the same instance, so the task repeats every delay ms until
+                    // removeCallbacks cancels it.
+                    runnable=this;
+                    handler.postDelayed(runnable,delay);
+
+                }
+            };
+            handler.postDelayed(runnable, delay);
+        }
+
+        // The header counts are set last, after every size field has been filled or left at 0.
+        arrival_tv.setText("Arrival ("+list.size()+" Trucks)");
+        import_tv.setText("Import/Local ("+ExportListSize+" Trucks)");
+        internal_transfer_tv.setText("Internal Transfer ("+InternalTransferSize+" Trucks)");
+        unloading_tv.setText("Unloading ("+UnloadingSize+" Trucks)");
+        local_sales_order_tv.setText("Local Sales Order (" + localSalesOrderSize + " Trucks)");
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // This cancels the pending refresh. onResume does not post it again, so refreshing
+        // restarts only when onCreateView runs again.
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
+    /**
+     * Sets the list's height to fit every row, so it shows all rows instead of scrolling within
+     * itself. It must run after setAdapter, since it does nothing when no adapter is set.
+     */
+    void ResizeList(ListView lv)
+    {
+        ListAdapter ladapt = lv.getAdapter();
+        if (ladapt != null) {
+            int totalHeight = 0;
+            for (int i = 0; i < ladapt.getCount(); i++) {
+                View listItem = ladapt.getView(i, null, lv);
+                // Passing 0 for both specs means UNSPECIFIED, so each row reports its natural
+                // height.
+                listItem.measure(0, 0);
+                totalHeight += listItem.getMeasuredHeight();
+            }
+            ViewGroup.LayoutParams params = lv.getLayoutParams();
+            // Row heights plus one divider between each pair of rows. For example, 3 rows of 100
+            // px with a 2 px divider give 300 + 2*2 = 304.
+            params.height = totalHeight+ (lv.getDividerHeight() * (ladapt.getCount() - 1));
+            lv.setLayoutParams(params);
+            lv.requestLayout();
+
+        }
+    }
+
+
+}
