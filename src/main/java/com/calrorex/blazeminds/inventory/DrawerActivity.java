@@ -28,7 +28,6 @@ import com.calrorex.blazeminds.inventory.fragments.ExportLoadingFragment;
 import com.calrorex.blazeminds.inventory.fragments.HalfRejectFragment;
 import com.calrorex.blazeminds.inventory.fragments.InnerSampleFragment;
 import com.calrorex.blazeminds.inventory.fragments.InternalTransfer;
-import com.calrorex.blazeminds.inventory.fragments.LocalLoadingFragment;
 import com.calrorex.blazeminds.inventory.fragments.PhoneStatusFragment;
 import com.calrorex.blazeminds.inventory.fragments.ProfileFragment;
 import com.calrorex.blazeminds.inventory.fragments.QCLoadingFragment;
@@ -153,7 +152,7 @@ public class DrawerActivity extends AppCompatActivity {
                         getSupportFragmentManager().beginTransaction().replace(R.id.frame, ExportLoadingFragment.newInstance(), ExportLoadingFragment.TAG).commit();
                         return true;
                     case R.id.LocalLoading:
-                        getSupportFragmentManager().beginTransaction().replace(R.id.frame, LocalLoadingFragment.newInstance(), LocalLoadingFragment.TAG).commit();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.frame, ExportLoadingFragment.newInstance(), ExportLoadingFragment.TAG).commit();
                         return true;
                     case R.id.QCLoading:
                         getSupportFragmentManager().beginTransaction().replace(R.id.frame, QCLoadingFragment.newInstance(), QCLoadingFragment.TAG).commit();
@@ -344,14 +343,14 @@ public class DrawerActivity extends AppCompatActivity {
 
 
     /**
-     * Runs a single ping to a fixed address and waits for it to exit. Exit codes 0 and 1 both
+     * Runs a single ping to the configured address and waits for it to exit. Exit codes 0 and 1 both
      * return true and any other code returns false. If the process cannot start or the wait is
      * interrupted, a RuntimeException is thrown instead of returning false.
      */
     public boolean networkAvailable() {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 203.0.113.10");
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + BuildConfig.PING_HOST);
             int exitCode = ipProcess.waitFor();
             return (exitCode == 0 || exitCode == 1);
         } catch (IOException | InterruptedException e) {

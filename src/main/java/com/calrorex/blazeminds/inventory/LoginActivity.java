@@ -231,12 +231,12 @@ public class LoginActivity extends AppCompatActivity {
     //----Check Internet Availability------//
     private boolean networkAvailable() {
 
-        // Runs one ping to a fixed address and blocks the calling thread until the process exits.
+        // Runs one ping to the configured address and blocks the calling thread until the process exits.
         // SignIn, SyncData and both failure callbacks rely on it, so each check waits for that
         // ping.
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process process = runtime.exec("/system/bin/ping -c 1 203.0.113.10");
+            Process process = runtime.exec("/system/bin/ping -c 1 " + BuildConfig.PING_HOST);
             // Exit 1 from ping means no reply came back, yet it still counts as available along
             // with 0. Any other exit code, or an IOException or interruption while starting or
             // waiting for the process, yields false.
@@ -260,7 +260,7 @@ public class LoginActivity extends AppCompatActivity {
         // Signs in with the device id. On success, each user row is stored locally and then
         // followed by a full data sync.
         ldr.showDialog(LoginActivity.this);
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://pos-backend.example/inventory/android/pos_demo/").build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
         RetrofitWebService service = restAdapter.create(RetrofitWebService.class);
 
         service.sign_in(userName, password, IMEINo,
@@ -385,7 +385,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     private void SyncData(final Loader ldr, final String userName, final String fname, final String url) {
         ldr.showDialog(LoginActivity.this);
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://pos-backend.example/inventory/android/pos_demo/").build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
         RetrofitWebService service = restAdapter.create(RetrofitWebService.class);
 
         service.sync_alldata(userName,

@@ -210,7 +210,7 @@ public class MyBroadcastReciever extends BroadcastReceiver
     private String SyncEverything(String id, String StringEditedTruckRecieved, String strInnerSample, String strEditedTruckItems)
     {
         RestAdapter adapter = new RestAdapter.Builder().
-                setEndpoint("https://inventory-sync.example/inventory/android/pos_demo/").build();
+                setEndpoint(BuildConfig.BASE_URL).build();
 
         RetrofitWebService api = adapter.create(RetrofitWebService.class);
 
@@ -578,7 +578,7 @@ public class MyBroadcastReciever extends BroadcastReceiver
 
         try
         {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 203.0.113.10");
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + BuildConfig.PING_HOST);
 
             int     exitValue = ipProcess.waitFor();
 

@@ -154,7 +154,7 @@ public class ListViewAdapter3row extends BaseAdapter {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 try {
                     String galaa_name = parent.getItemAtPosition(pos).toString();
-                    int galaa_id = db.getGalaIdByName(galaa_name);
+                    String galaa_id = db.getGalaIdByName(galaa_name);
                     list.getJSONObject(position).put("from_galaa", galaa_id);
                 } catch (JSONException e) {
                     Toast.makeText(activity, "Please try again.", Toast.LENGTH_SHORT).show();

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrorex.blazeminds.inventory.LocalSalesOrderAdapter;
 import com.calrorex.blazeminds.inventory.R;
 import com.calrorex.blazeminds.inventory.TruckRecievedAdapter;
-import com.calrorex.blazeminds.inventory.autocomplete_resources.InternaltransferDashAdapter;
 import com.calrorex.blazeminds.inventory.autocomplete_resources.import_export_dash_adapter;
 import com.calrorex.blazeminds.inventory.autocomplete_resources.unloadingDashAdapter;
 import com.calrorex.blazeminds.inventory.database.PosDB;
@@ -140,7 +139,7 @@ public class DashboardFragment extends Fragment {
             SharedPreferences data2 =getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
             String data_iter2=data2.getString("value_transfer", "0");
             JSONArray dataArr_iter2=new JSONArray(data_iter2.toString());
-            InternaltransferDashAdapter adapter1=new InternaltransferDashAdapter(getActivity(),dataArr_iter2);
+            unloadingDashAdapter adapter1=new unloadingDashAdapter(getActivity(),dataArr_iter2);
             adapter1.notifyDataSetChanged();
             InternalTransferLV.setAdapter(adapter1);
             InternalTransferSize = dataArr_iter2.length();

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.calrorex.blazeminds.inventory.Constants;
+import com.calrorex.blazeminds.inventory.BuildConfig;
 import com.calrorex.blazeminds.inventory.R;
 import com.calrorex.blazeminds.inventory.autocomplete_resources.MyObject;
 import com.calrorex.blazeminds.inventory.database.PosDB;
@@ -205,7 +206,7 @@ public class ExportLoadingFragment extends Fragment{
                             // and 40, the total is 100 and the request is sent; with 60 and 30 it
                             // is refused.
                             if(!TotalDynamicBag.getText().toString().equals("") && !TotalNoOfBags.getText().toString().equals("") && (EnteredTotalBags[0] == Long.parseLong(TotalNoOfBags.getText().toString()))){
-                                RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://inventory-demo.example/inventory/android/pos_demo/").build();
+                                RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
 
                                 RetrofitWebService retrofitWebService = restAdapter.create(RetrofitWebService.class);
 
@@ -290,7 +291,7 @@ public class ExportLoadingFragment extends Fragment{
                         }else{
                             // For this path, a non-empty running total is the only requirement.
                             if (!TotalDynamicBag.getText().toString().equals("")) {
-                                RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://inventory-demo.example/inventory/android/pos_demo/").build();
+                                RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
 
                                 RetrofitWebService retrofitWebService = restAdapter.create(RetrofitWebService.class);
 

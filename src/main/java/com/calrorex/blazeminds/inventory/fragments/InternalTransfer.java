@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.calrorex.blazeminds.inventory.Constants;
+import com.calrorex.blazeminds.inventory.BuildConfig;
 import com.calrorex.blazeminds.inventory.R;
 import com.calrorex.blazeminds.inventory.autocomplete_resources.ListViewAdapter3row;
 import com.calrorex.blazeminds.inventory.autocomplete_resources.MyObject;
@@ -209,7 +210,7 @@ public class InternalTransfer extends Fragment {
                         // is sent only when every row passed it.
                         if (TruckInfoAdapter.GetList().length() == 0) {
                             RestAdapter rest = null;
-                            rest = new RestAdapter.Builder().setEndpoint("https://pos.example/inventory/android/pos_demo/").build();
+                            rest = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
 
 
                             String branch_id = "";
@@ -303,7 +304,7 @@ public class InternalTransfer extends Fragment {
                             });
                         } else if (all_info) {
                             RestAdapter rest;
-                            rest = new RestAdapter.Builder().setEndpoint("https://pos.example/inventory/android/pos_demo/").build();
+                            rest = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
                             String branch_id = "";
                             branch_id = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("id","0");
                             final RetrofitWebService request = rest.create(RetrofitWebService.class);

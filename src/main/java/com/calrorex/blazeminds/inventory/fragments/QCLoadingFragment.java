@@ -32,6 +32,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.calrorex.blazeminds.inventory.BuildConfig;
 import com.calrorex.blazeminds.inventory.R;
 import com.calrorex.blazeminds.inventory.autocomplete_resources.MyObject;
 import com.calrorex.blazeminds.inventory.database.PosDB;
@@ -427,7 +428,7 @@ public class QCLoadingFragment extends Fragment {
                         jsonArrayImages.put(encodedImage);
                     }
                     RestAdapter adapter = new RestAdapter.Builder()
-                            .setEndpoint("https://pos-backend.example/inventory/android/pos_demo/")
+                            .setEndpoint(BuildConfig.BASE_URL)
                             .build();
                     SharedPreferences share = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
                     // Falls back to "0" when no "id" has been stored under MY_PREF.

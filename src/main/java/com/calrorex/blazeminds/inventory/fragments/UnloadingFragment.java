@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.calrorex.blazeminds.inventory.Constants;
+import com.calrorex.blazeminds.inventory.BuildConfig;
 import com.calrorex.blazeminds.inventory.R;
 import com.calrorex.blazeminds.inventory.autocomplete_resources.MyObject;
 import com.calrorex.blazeminds.inventory.database.PosDB;
@@ -190,7 +191,7 @@ public class UnloadingFragment extends Fragment {
                         }
                         if(especifyWarehouseAcceptible) {
                             RestAdapter adapter = new RestAdapter.Builder()
-                                    .setEndpoint("https://pos-server.example/inventory/android/pos_demo/")
+                                    .setEndpoint(BuildConfig.BASE_URL)
                                     .build();
                             // The employee id comes from MY_PREF and falls back to "0" when
                             // absent.

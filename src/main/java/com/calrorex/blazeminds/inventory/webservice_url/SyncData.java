@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calrorex.blazeminds.inventory.DrawerActivity;
+import com.calrorex.blazeminds.inventory.BuildConfig;
 import com.calrorex.blazeminds.inventory.R;
 import com.calrorex.blazeminds.inventory.database.PosDB;
 import com.calrorex.blazeminds.inventory.resources.Loader;
@@ -125,7 +126,7 @@ public class SyncData
 		// A new adapter is built on every sync. The callback runs once, as either success or
 		// failure.
 		RestAdapter adapter = new RestAdapter.Builder()
-		.setEndpoint("https://inventory-sync.example/inventory/android/pos_demo/") // The base API endpoint.
+		.setEndpoint(BuildConfig.BASE_URL) // The base API endpoint.
 		.build();
 		RetrofitWebService webservice=adapter.create(RetrofitWebService.class);
 
@@ -262,7 +263,7 @@ public class SyncData
 								String datetime = obj.getString("datetime");
 								String search_id = obj.getString("search_id");
 
-								String idTR=db.createTruckRecieved(id,t_no,status_id,warehouse_id,gala_id,location_id,comments,datetime,search_id,broken,moisture,loaded_bags,commodity,qc_remarks);
+								long idTR=db.createTruckRecieved(id,t_no,status_id,warehouse_id,gala_id,location_id,comments,datetime,search_id,broken,moisture,loaded_bags,commodity,qc_remarks);
 								Log.d("idTR",""+idTR+"ss");
 							}
 
@@ -275,7 +276,7 @@ public class SyncData
 								JSONObject obj=jArr_tk.getJSONObject(i);
 								int id=Integer.parseInt(obj.getString("bid"));
 								String name=obj.getString("bname");
-								String idTBy=db.createTakenBy(id,name);
+								long idTBy=db.createTakenBy(id,name);
 								Log.d("idTBy",""+idTBy+"ss");
 							}
 
@@ -294,7 +295,7 @@ public class SyncData
 
 								// Samples that come from the server are stored with 0 as the last
 								// argument.
-								String idIS=db.createInnerSample(sample_id,ticket_id,datetime,notes,taken_by_id,0);
+								long idIS=db.createInnerSample(sample_id,ticket_id,datetime,notes,taken_by_id,0);
 								Log.d("idIS",""+idIS+"ss");
 							}
 
@@ -308,7 +309,7 @@ public class SyncData
 								JSONObject obj=jArr_st.getJSONObject(i);
 								int id=Integer.parseInt(obj.getString("iid"));
 								String name=obj.getString("iname");
-								String s=db.createStatus(id,name);
+								long s=db.createStatus(id,name);
 								Log.d("idSt",""+s+"ss");
 							}
 
@@ -321,7 +322,7 @@ public class SyncData
 								JSONObject obj=jArr_wh.getJSONObject(i);
 								int id=Integer.parseInt(obj.getString("iid"));
 								String name=obj.getString("iname");
-								String idW=db.createWarehouse(id,name);
+								long idW=db.createWarehouse(id,name);
 								Log.d("idWH",""+idW+"ss");
 							}
 
@@ -335,7 +336,7 @@ public class SyncData
 								int id=Integer.parseInt(obj.getString("iid"));
 								String name=obj.getString("iname");
 								int warehouse_id=Integer.parseInt(obj.getString("warehouse_id"));
-								String idG=db.createGala(id,name,warehouse_id);
+								long idG=db.createGala(id,name,warehouse_id);
 								Log.d("idG",""+idG+" in sync ss");
 							}
 
@@ -348,7 +349,7 @@ public class SyncData
 								JSONObject obj=jArr_lo.getJSONObject(i);
 								int id=Integer.parseInt(obj.getString("iid"));
 								String name=obj.getString("iname");
-								String idLoc=db.createLocation(id,name);
+								long idLoc=db.createLocation(id,name);
 								Log.d("idLoc",""+idLoc+" in sync ss");
 							}
 
@@ -361,7 +362,7 @@ public class SyncData
 								JSONObject obj=jArr_bt.getJSONObject(i);
 								int id=Integer.parseInt(obj.getString("iid"));
 								String name=obj.getString("iname");
-								String idBT=db.createBagType(id,name);
+								long idBT=db.createBagType(id,name);
 								Log.d("idBType",""+idBT+"in sync ss");
 							}
 
@@ -374,7 +375,7 @@ public class SyncData
 								JSONObject obj=jArr_bp.getJSONObject(i);
 								int id=Integer.parseInt(obj.getString("iid"));
 								String name=obj.getString("iname");
-								String idBP=db.createBagPacking(id,name);
+								long idBP=db.createBagPacking(id,name);
 								Log.d("idBPack",""+idBP+"ss");
 							}
 
@@ -494,7 +495,7 @@ public class SyncData
 		Runtime runtime = Runtime.getRuntime();
 		try
 		{
-			Process ipProcess = runtime.exec("/system/bin/ping -c 1 203.0.113.10");
+			Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + BuildConfig.PING_HOST);
 			int     exitValue = ipProcess.waitFor();
 			Log.d("IP ADDR", ipProcess.toString());
 			Log.d("IP ADDR", String.valueOf(exitValue));
