@@ -397,6 +397,7 @@ public class ExportLoadingFragment extends Fragment{
                                 // Enter Bags" until some bag field is edited again after switching
                                 // tickets. The existing bag fields keep their text.
                                 TotalDynamicBag.setText("");
+                                ContainerNo.setVisibility(View.VISIBLE);
                                 ContainerLabel.setVisibility(View.VISIBLE);
 
                                 PartyNamell.setVisibility(View.GONE);
