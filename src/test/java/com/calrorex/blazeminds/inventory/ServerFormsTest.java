@@ -6,12 +6,20 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,9 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14, J15: the forms that post to the server, run from the drawer after a real sign-in. */
+/** J14-J18: the forms that post to the server, run from the drawer after a real sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerFormsTest {
     private DrawerActivity drawer;
@@ -127,5 +137,91 @@ public class ServerFormsTest {
         pick((Spinner) f.getView().findViewById(R.id.Truck), "EX-201");
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.ContainerNo).getVisibility());
         assertEquals("MSKU1234565", text(f, R.id.ContainerNo));
+    }
+
+    private void capture(Fragment f, int row) {
+        ViewGroup rows = f.getView().findViewById(R.id.QCLoadingLinearLayout);
+        ((ViewGroup) rows.getChildAt(row)).getChildAt(1).performClick();
+        ShadowActivity a = shadowOf(drawer);
+        Intent camera = a.getNextStartedActivityForResult().intent;
+        Intent data = new Intent().putExtra("data", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888));
+        a.receiveResult(camera, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void qcLoadingPostsPhotosRemarksAndRejected() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Fragment f = open(R.id.QCLoading);
+        assertEquals("Please Select Ticket", submit(f));
+        pick((Spinner) f.getView().findViewById(R.id.Truck), "QC-301");
+        assertEquals("MSKU5550001", text(f, R.id.ContainerNo));
+        capture(f, 0);
+        capture(f, 1);
+        assertEquals(3, ((ViewGroup) f.getView().findViewById(R.id.QCLoadingLinearLayout)).getChildCount());
+        ((EditText) f.getView().findViewById(R.id.Remarks)).setText("Seal intact");
+        ((Spinner) f.getView().findViewById(R.id.Rejected)).setSelection(1);
+        String before = forms().getString("qc_trucks", "");
+        assertEquals("Data Inserted", submit(f));
+        assertFalse(forms().getString("qc_trucks", "").contains("QC-301"));
+        assertNotSame(f, drawer.getSupportFragmentManager().findFragmentById(R.id.frame));
+        forms().edit().putString("qc_trucks", before).commit();
+        f = open(R.id.QCLoading);
+        pick((Spinner) f.getView().findViewById(R.id.Truck), "QC-301");
+        assertEquals("Ticket not entered in EXPORT  LOADING form in.", submit(f));
+    }
+
+    @Test
+    public void internalTransferPostsCompleteRows() throws Exception {
+        Fragment f = open(R.id.Internaltransfer);
+        pick((Spinner) f.getView().findViewById(R.id.Truck), "TR-401");
+        assertEquals("Main Warehouse", text(f, R.id.ContainerNo));
+        f.getView().findViewById(R.id.StartingDateLL).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 2, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2024-03-05", text(f, R.id.StartingDateSelected));
+        ListView rows = f.getView().findViewById(R.id.TruckInfoLV);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(2, rows.getChildCount());
+        View row = rows.getChildAt(0);
+        assertEquals("TRK-2201", ((TextView) row.findViewById(R.id.first)).getText().toString());
+        assertEquals("Gala A1", ((Spinner) row.findViewById(R.id.GalaaSpinner)).getSelectedItem());
+        assertEquals(2, ((Spinner) row.findViewById(R.id.GalaaSpinner)).getCount());
+        ((EditText) row.findViewById(R.id.second)).setText("");
+        assertEquals("All Info Of Truck Not Added", submit(f));
+        ((EditText) row.findViewById(R.id.second)).setText("0");
+        assertEquals("Please try again.", submit(f));
+        ((EditText) row.findViewById(R.id.second)).setText("55");
+        ((Spinner) row.findViewById(R.id.BagTypeSpinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Data Inserted", submit(f));
+        assertFalse(forms().getString("value_transfer", "").contains("TR-401"));
+    }
+
+    @Test
+    public void unloadingPostsBagsWithinTheTicket() throws Exception {
+        Fragment f = open(R.id.UnloadingForm);
+        pick((Spinner) f.getView().findViewById(R.id.Truck), "UL-501");
+        assertEquals("120", text(f, R.id.NoOfBags));
+        assertEquals("North Warehouse", text(f, R.id.PackingTxt));
+        ViewGroup row = (ViewGroup) ((ViewGroup) f.getView().findViewById(R.id.ExportLoadingLinearLayout)).getChildAt(0);
+        AutoCompleteTextView galaa = (AutoCompleteTextView) row.getChildAt(1);
+        assertEquals(View.VISIBLE, galaa.getVisibility());
+        assertEquals("Gala B1", galaa.getAdapter().getItem(0));
+        assertEquals(2, galaa.getAdapter().getCount());
+        EditText bags = (EditText) row.getChildAt(0);
+        String before = forms().getString("value_unloading", "");
+        for (String n : new String[]{"121", "0"}) {
+            bags.setText(n);
+            assertEquals("Number Of Bags Inputted Are Not Acceptable.", submit(f));
+        }
+        assertEquals(before, forms().getString("value_unloading", ""));
+        bags.setText("100");
+        assertEquals("Please try again.", submit(f));
+        galaa.setText("Gala B1");
+        assertEquals("Data Inserted", submit(f));
+        assertTrue(forms().getString("value_unloading", "").contains("\"no_of_bags\":\"20\""));
     }
 }
