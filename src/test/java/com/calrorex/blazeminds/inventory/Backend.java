@@ -10,7 +10,10 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.calrorex.blazeminds.inventory.database.PosDB;
+import com.google.android.material.navigation.NavigationView;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -58,6 +61,13 @@ final class Backend {
             Thread.sleep(50);
         }
         fail("timed out waiting for the server's reply");
+    }
+
+    /** Picks a drawer entry as the user does and returns the screen it shows in R.id.frame. */
+    static Fragment open(DrawerActivity drawer, int item) {
+        ((NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return drawer.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
     /** Fills the login form, taps Login and grants the phone-state permission the app asks for. */

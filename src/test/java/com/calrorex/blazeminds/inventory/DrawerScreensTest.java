@@ -55,12 +55,6 @@ public class DrawerScreensTest {
         return ((NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu();
     }
 
-    private static Fragment open(DrawerActivity drawer, int id) {
-        menu(drawer).performIdentifierAction(id, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return drawer.getSupportFragmentManager().findFragmentById(R.id.frame);
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -87,7 +81,7 @@ public class DrawerScreensTest {
                 {R.id.about, AboutFragment.class}};
         for (Object[] e : entries) {
             assertTrue(menu(drawer).findItem((Integer) e[0]).isVisible());
-            Fragment f = open(drawer, (Integer) e[0]);
+            Fragment f = Backend.open(drawer, (Integer) e[0]);
             assertEquals(e[1], f.getClass());
             assertTrue(f.getView().isShown());
         }
@@ -169,7 +163,7 @@ public class DrawerScreensTest {
     public void phoneStatusAndAboutShowTheirFigures() throws Exception {
         DrawerActivity drawer = Backend.signIn();
         db.createInnerSample(db.getMaxIdFromInnerSample() + 1, 101, "2024-01-01 10:00:00", "", 1, 1);
-        View v = open(drawer, R.id.phone_status).getView();
+        View v = Backend.open(drawer, R.id.phone_status).getView();
         assertEquals("Last Sync: " + db.getMobUserLastSync(), text(v, R.id.lastSyncTxt));
         assertFalse(db.getMobUserLastSync().isEmpty());
         assertEquals("Pending Trucks: 1", text(v, R.id.pendingTxt));
@@ -177,7 +171,7 @@ public class DrawerScreensTest {
         assertEquals("Inner Samples Not Sent: 1", text(v, R.id.unsentSampleTxt));
         assertEquals("Trucks Not Sent: 0", text(v, R.id.unsentTruckTxt));
 
-        v = open(drawer, R.id.about).getView();
+        v = Backend.open(drawer, R.id.about).getView();
         assertEquals("Inventory", text(v, R.id.appNameTxt));
         assertTrue(text(v, R.id.versionTxt).contains(BuildConfig.VERSION_NAME));
     }

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,12 +50,6 @@ public class ServerFormsTest {
     @After
     public void tearDown() throws Exception {
         Backend.stop();
-    }
-
-    private Fragment open(int item) {
-        ((NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return drawer.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
     private static SharedPreferences forms() {
@@ -94,7 +87,7 @@ public class ServerFormsTest {
 
     @Test
     public void exportLoadingPostsBagsThatMatchTheStuffing() throws Exception {
-        Fragment f = open(R.id.ExportLoading);
+        Fragment f = Backend.open(drawer, R.id.ExportLoading);
         assertEquals("Please Select Truck", submit(f));
         pick((Spinner) f.getView().findViewById(R.id.Truck), "EX-201");
         assertEquals("400", text(f, R.id.TotalNoOfBags));
@@ -109,7 +102,7 @@ public class ServerFormsTest {
         assertFalse(forms().getString("data_array", "").contains("EX-201"));
         assertNotSame(f, drawer.getSupportFragmentManager().findFragmentById(R.id.frame));
         forms().edit().putString("data_array", before).commit();
-        f = open(R.id.ExportLoading);
+        f = Backend.open(drawer, R.id.ExportLoading);
         pick((Spinner) f.getView().findViewById(R.id.Truck), "EX-201");
         bagField(f, 0).setText("400");
         assertEquals("Truck not entered in EXPORT  LOADING form in.", submit(f));
@@ -117,7 +110,7 @@ public class ServerFormsTest {
 
     @Test
     public void localLoadingShowsTheOrderAndPostsAnyTotal() throws Exception {
-        Fragment f = open(R.id.LocalLoading);
+        Fragment f = Backend.open(drawer, R.id.LocalLoading);
         pick((Spinner) f.getView().findViewById(R.id.Truck), "LC-203");
         assertEquals("City Foods", text(f, R.id.PartyNameTxt));
         assertEquals("-", text(f, R.id.TranporterNameTxt));
@@ -152,7 +145,7 @@ public class ServerFormsTest {
     @Test
     public void qcLoadingPostsPhotosRemarksAndRejected() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Fragment f = open(R.id.QCLoading);
+        Fragment f = Backend.open(drawer, R.id.QCLoading);
         assertEquals("Please Select Ticket", submit(f));
         pick((Spinner) f.getView().findViewById(R.id.Truck), "QC-301");
         assertEquals("MSKU5550001", text(f, R.id.ContainerNo));
@@ -166,14 +159,14 @@ public class ServerFormsTest {
         assertFalse(forms().getString("qc_trucks", "").contains("QC-301"));
         assertNotSame(f, drawer.getSupportFragmentManager().findFragmentById(R.id.frame));
         forms().edit().putString("qc_trucks", before).commit();
-        f = open(R.id.QCLoading);
+        f = Backend.open(drawer, R.id.QCLoading);
         pick((Spinner) f.getView().findViewById(R.id.Truck), "QC-301");
         assertEquals("Ticket not entered in EXPORT  LOADING form in.", submit(f));
     }
 
     @Test
     public void internalTransferPostsCompleteRows() throws Exception {
-        Fragment f = open(R.id.Internaltransfer);
+        Fragment f = Backend.open(drawer, R.id.Internaltransfer);
         pick((Spinner) f.getView().findViewById(R.id.Truck), "TR-401");
         assertEquals("Main Warehouse", text(f, R.id.ContainerNo));
         f.getView().findViewById(R.id.StartingDateLL).performClick();
@@ -202,7 +195,7 @@ public class ServerFormsTest {
 
     @Test
     public void unloadingPostsBagsWithinTheTicket() throws Exception {
-        Fragment f = open(R.id.UnloadingForm);
+        Fragment f = Backend.open(drawer, R.id.UnloadingForm);
         pick((Spinner) f.getView().findViewById(R.id.Truck), "UL-501");
         assertEquals("120", text(f, R.id.NoOfBags));
         assertEquals("North Warehouse", text(f, R.id.PackingTxt));

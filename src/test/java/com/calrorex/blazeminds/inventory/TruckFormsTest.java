@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.calrorex.blazeminds.inventory.database.PosDB;
-import com.google.android.material.navigation.NavigationView;
 
 import java.util.HashMap;
 
@@ -38,12 +37,6 @@ public class TruckFormsTest {
     @After
     public void tearDown() throws Exception {
         Backend.stop();
-    }
-
-    private View open(int id) {
-        ((NavigationView) drawer.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(id, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return drawer.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
     }
 
     /** Types into a suggestion field and picks the first suggestion, as a tap on it does. */
@@ -79,7 +72,7 @@ public class TruckFormsTest {
 
     @Test
     public void innerSampleStoresSampleMarksTruckPendingAndSyncs() throws Exception {
-        View v = open(R.id.innerSample);
+        View v = Backend.open(drawer, R.id.innerSample).getView();
         v.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please Select Truck", ShadowToast.getTextOfLatestToast());
         assertTrue(db.getInnerSample().isEmpty());
@@ -105,7 +98,7 @@ public class TruckFormsTest {
 
     /** Fills a half reject or confirm unloading form completely, with one extra bag row. */
     private View fillBagForm(int entry, String... truckTyped) throws Exception {
-        View v = open(entry);
+        View v = Backend.open(drawer, entry).getView();
         pick(v.findViewById(R.id.SelectCustomer), truckTyped);
         type(v, R.id.fillingBagsTxt, "20");
         type(v, R.id.totalBagsTxt, "300");
