@@ -343,19 +343,20 @@ public class DrawerActivity extends AppCompatActivity {
 
 
     /**
-     * Runs a single ping to the configured address and waits for it to exit. Exit codes 0 and 1 both
-     * return true and any other code returns false. If the process cannot start or the wait is
-     * interrupted, a RuntimeException is thrown instead of returning false.
+     * Runs a single ping to the configured address, waiting at most one second for the reply, and
+     * waits for it to exit. Exit codes 0 and 1 both return true and any other code returns false.
+     * If the process cannot start or the wait is interrupted, it returns false.
      */
     public boolean networkAvailable() {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + BuildConfig.PING_HOST);
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 -W 1 " + BuildConfig.PING_HOST);
             int exitCode = ipProcess.waitFor();
+            ipProcess.destroy();
             return (exitCode == 0 || exitCode == 1);
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
-            throw new RuntimeException(e.fillInStackTrace());
+            return false;
         }
     }
 

@@ -231,16 +231,17 @@ public class LoginActivity extends AppCompatActivity {
     //----Check Internet Availability------//
     private boolean networkAvailable() {
 
-        // Runs one ping to the configured address and blocks the calling thread until the process exits.
-        // SignIn, SyncData and both failure callbacks rely on it, so each check waits for that
-        // ping.
+        // Runs one ping to the configured address, waiting at most one second for the reply, and
+        // blocks the calling thread until the process exits. SignIn, SyncData and both failure
+        // callbacks rely on it.
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process process = runtime.exec("/system/bin/ping -c 1 " + BuildConfig.PING_HOST);
+            Process process = runtime.exec("/system/bin/ping -c 1 -W 1 " + BuildConfig.PING_HOST);
             // Exit 1 from ping means no reply came back, yet it still counts as available along
             // with 0. Any other exit code, or an IOException or interruption while starting or
             // waiting for the process, yields false.
             int exitValue = process.waitFor();//0 is success and 2 is failure
+            process.destroy();
             Log.d("IP ADDR", process.toString());
             Log.d("IP ADDR", String.valueOf(exitValue));
             if (exitValue == 0 || exitValue == 1) {

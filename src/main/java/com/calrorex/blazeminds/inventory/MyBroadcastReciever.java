@@ -570,7 +570,7 @@ public class MyBroadcastReciever extends BroadcastReceiver
     }
 
     /**
-     * Sends one ping and waits for it to exit.
+     * Sends one ping, waiting at most one second for the reply, and waits for it to exit.
      */
     public boolean networkAvailable()
     {
@@ -578,9 +578,10 @@ public class MyBroadcastReciever extends BroadcastReceiver
 
         try
         {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + BuildConfig.PING_HOST);
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 -W 1 " + BuildConfig.PING_HOST);
 
             int     exitValue = ipProcess.waitFor();
+            ipProcess.destroy();
 
             Log.d("IP ADDR", ipProcess.toString());
 
@@ -588,19 +589,19 @@ public class MyBroadcastReciever extends BroadcastReceiver
             Log.d("IP ADDR", String.valueOf(exitValue));
 
 
-            // Exit code 0 or 1 counts as available. Any other code counts as unavailable. If the
-            // process cannot be started or the wait is interrupted, a RuntimeException is thrown.
+            // Exit code 0 or 1 counts as available. Any other code counts as unavailable, and so
+            // does a process that cannot be started or a wait that is interrupted.
             return (exitValue == 0 || exitValue == 1);
         }
         catch (IOException e)
         {
             e.printStackTrace();
-            throw new RuntimeException(e.fillInStackTrace());
+            return false;
         }
         catch (InterruptedException e)
         {
             e.printStackTrace();
-            throw new RuntimeException(e.fillInStackTrace());
+            return false;
         }
     }
 

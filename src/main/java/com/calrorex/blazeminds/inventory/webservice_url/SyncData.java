@@ -487,16 +487,17 @@ public class SyncData
 	}
 
 	/**
-	 * Pings the host once and waits for it to finish, so the calling thread blocks for the whole
-	 * ping. Exit codes 0 and 1 both count as available.
+	 * Pings the host once, waiting at most one second for the reply, and waits for it to finish.
+	 * Exit codes 0 and 1 both count as available.
 	 */
 	private boolean networkAvailable()
 	{
 		Runtime runtime = Runtime.getRuntime();
 		try
 		{
-			Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + BuildConfig.PING_HOST);
+			Process ipProcess = runtime.exec("/system/bin/ping -c 1 -W 1 " + BuildConfig.PING_HOST);
 			int     exitValue = ipProcess.waitFor();
+			ipProcess.destroy();
 			Log.d("IP ADDR", ipProcess.toString());
 			Log.d("IP ADDR", String.valueOf(exitValue));
 			return (exitValue == 0 || exitValue == 1);
@@ -504,9 +505,7 @@ public class SyncData
 		catch (IOException | InterruptedException e)
 		{
 			e.printStackTrace();
-			// Any failure to start or wait for the ping is rethrown unchecked, so the constructor
-			// or the failure callback that called this throws instead of returning false.
-			throw new RuntimeException(e.fillInStackTrace());
+			return false;
 		}
 	}
 
