@@ -37,8 +37,10 @@ public class AsyncTaskLoadImage extends AsyncTask<String, String, Bitmap> {
     protected Bitmap doInBackground(String... args) {
         Bitmap bitmap = null;
         try {
-            // Any IOException is logged and the result stays null.
-            bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+            // Any IOException is logged and the result stays null. The stream is closed either way.
+            try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());
         }
@@ -47,7 +49,9 @@ public class AsyncTaskLoadImage extends AsyncTask<String, String, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        // Runs on the UI thread, and a null bitmap clears the view's image.
-        imageView.setImageBitmap(bitmap);
+        // Runs on the UI thread, and a null bitmap clears the view's image. A task made without a
+        // view has nowhere to show it.
+        if (imageView != null)
+            imageView.setImageBitmap(bitmap);
     }
 }

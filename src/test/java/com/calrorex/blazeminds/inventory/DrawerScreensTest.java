@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -72,6 +73,9 @@ public class DrawerScreensTest {
         ImageView photo = header.findViewById(R.id.profile_image);
         // the stand-in's photo is 96 px wide, the placeholder 48
         Backend.await(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 96);
+        AsyncTaskLoadImage withoutView = new AsyncTaskLoadImage();
+        withoutView.execute(app.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("url", ""));
+        Backend.await(() -> withoutView.getStatus() == AsyncTask.Status.FINISHED);
 
         Object[][] entries = {{R.id.dashboard, DashboardFragment.class}, {R.id.innerSample, InnerSampleFragment.class},
                 {R.id.half_reject, HalfRejectFragment.class}, {R.id.confirm_unloading, ConfirmUnloadingFragment.class},
