@@ -338,10 +338,13 @@ public class LoginActivity extends AppCompatActivity {
                                                 });
 
                                             } else {
+                                                ldr.HideLoader();
                                                 Toast.makeText(getApplicationContext(), "User NOT Inserted in DATABASE", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     } catch (JSONException e) {
+                                        ldr.HideLoader();
+                                        Toast.makeText(getApplicationContext(), "Json Exception\n" + e.toString(), Toast.LENGTH_SHORT).show();
                                         e.printStackTrace();
                                     }
 
@@ -428,10 +431,12 @@ public class LoginActivity extends AppCompatActivity {
                                             db.updateMobBackgroundRefresh(userName, refresh_rate_bg);
 
                                             // Every cached table is emptied before any insert,
-                                            // outside the transactions below. The stock transfer
-                                            // tables are cleared here as well, so they end up
-                                            // empty when the response lacks "stock_transfer" or
-                                            // "stock_transfer_details".
+                                            // inside one transaction that holds the transactions
+                                            // below, so a failure anywhere rolls the whole refresh
+                                            // back. The stock transfer tables are cleared here as
+                                            // well, so they end up empty when the response lacks
+                                            // "stock_transfer" or "stock_transfer_details".
+                                            PosDB.dbWrite.beginTransaction();
                                             db.deleteTakenBy();
                                             db.deleteStatus();
                                             db.deleteTruckRecieved();
@@ -445,9 +450,8 @@ public class LoginActivity extends AppCompatActivity {
                                             db.deleteBagPacking();
                                             db.deleteMultipleBag();
 
-                                            // Each table is inserted inside its own transaction
-                                            // and committed on its own. A failure in a later table
-                                            // leaves the earlier tables already filled.
+                                            // Each table is inserted inside its own transaction,
+                                            // nested in the one above and committed with it.
                                             PosDB.dbWrite.beginTransaction();
                                             for (int i = 0; i < jsonTruckArray.length(); i++) {
                                                 JSONObject jsonObject = jsonTruckArray.getJSONObject(i);
@@ -610,9 +614,8 @@ public class LoginActivity extends AppCompatActivity {
                                             SharedPreferences.Editor editorForRandomData = spForRandomData.edit();
 
                                             // These four arrays are required. If one is missing,
-                                            // JSONException is thrown after the database has
-                                            // already been refreshed, and onLoginSuccess is never
-                                            // reached.
+                                            // JSONException is thrown, the database refresh is
+                                            // rolled back, and onLoginSuccess is never reached.
                                             editorForRandomData.putString("data_array", res.getJSONArray("values_loading").toString());
                                             editorForRandomData.putString("value_transfer", res.getJSONArray("value_transfer").toString());
                                             editorForRandomData.putString("value_unloading", res.getJSONArray("value_unloading").toString());
@@ -653,12 +656,19 @@ public class LoginActivity extends AppCompatActivity {
 
                                             // onLoginSuccess is reached only after every table and
                                             // preference above has been written.
+                                            PosDB.dbWrite.setTransactionSuccessful();
+                                            PosDB.dbWrite.endTransaction();
                                             ldr.HideLoader();
                                             onLoginSuccess(userName, fname, url);
 
                                         } catch (JSONException e) {
                                             ldr.HideLoader();
+                                            Toast.makeText(getApplicationContext(), "Json Exception\n" + e.toString(), Toast.LENGTH_SHORT).show();
                                             e.printStackTrace();
+                                        } finally {
+                                            // Ends whatever a failure left open, rolling it back.
+                                            while (PosDB.dbWrite.inTransaction())
+                                                PosDB.dbWrite.endTransaction();
                                         }
 
                                     } else if (Integer.parseInt(res_value) == 0) {
@@ -681,6 +691,8 @@ public class LoginActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         } catch(Exception e) {
+                            ldr.HideLoader();
+                            Toast.makeText(getApplicationContext(), "Exception\n" + e.toString(), Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }

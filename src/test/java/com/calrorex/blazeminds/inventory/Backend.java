@@ -16,6 +16,8 @@ import com.calrorex.blazeminds.inventory.database.PosDB;
 import com.google.android.material.navigation.NavigationView;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -49,6 +51,14 @@ final class Backend {
             server.getClass().getMethod("stop").invoke(server);
             server = null;
         }
+    }
+
+    /** One of the stand-in's tables (users, trucks, ...), so a test can give it a row the seed lacks. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> serverTable(String name) throws Exception {
+        Field table = server.getClass().getDeclaredField(name);
+        table.setAccessible(true);
+        return (List<Map<String, Object>>) table.get(server);
     }
 
     /** Runs the main looper, where Retrofit delivers its callbacks, until done holds. */

@@ -64,6 +64,26 @@ public class SignInTest {
     }
 
     @Test
+    public void userRowWithoutAFieldHidesTheLoaderAndSaysWhy() throws Exception {
+        Backend.serverTable("users").get(0).remove("phone2");
+        LoginActivity login = Backend.submitLogin(Backend.USER, Backend.PASSWORD);
+        Backend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Json Exception"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void truckWithoutAGalaInTheFirstSyncRollsBackAndSaysWhy() throws Exception {
+        Backend.serverTable("trucks").get(1).put("galaa", null);
+        LoginActivity login = Backend.submitLogin(Backend.USER, Backend.PASSWORD);
+        Backend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Exception"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(PosDB.dbWrite.inTransaction());
+        assertTrue(PosDB.getInstance(login).getAllTruckRecieved().isEmpty());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void emptyUserOrShortPasswordShowsFieldErrorsAndSendsNothing() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText user = login.findViewById(R.id.input_email);
