@@ -285,14 +285,12 @@ public class PosServer {
                 "en_loading", "1", "stock_transfer", stock, "stock_transfer_details", stockDetails));
     }
 
-    /** Splits GetValues' output: records end in "##", fields are joined by "@@" and the last one is repeated. */
+    /** Splits GetValues' output: records end in "##", fields are joined by "@@". */
     private static List<String[]> records(String s) {
         List<String[]> out = new ArrayList<>();
         if (s == null) return out;
         for (String r : s.split("##")) {
-            String[] p = r.split("@@", -1);
-            int n = p.length - 1;
-            if (n >= 1 && p[n].equals(p[n - 1])) out.add(Arrays.copyOf(p, n));
+            if (!r.isEmpty()) out.add(r.split("@@", -1));
         }
         return out;
     }

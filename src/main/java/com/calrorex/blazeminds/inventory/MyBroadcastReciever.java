@@ -604,19 +604,19 @@ public class MyBroadcastReciever extends BroadcastReceiver
         }
     }
 
-    // Joins values with "@@"; the last value is appended once more, followed by "##"
+    // Joins values with "@@" and ends the record with "##"
     private String GetValues(String... values)
     {
-        // Example: GetValues("a", "b") returns "a@@b@@b##". No values give "". A null value is
+        // Example: GetValues("a", "b") returns "a@@b##". No values give "". A null value is
         // appended as "null".
         String val="";
 
         for(int i=0;i<values.length;i++)
         {
-            val += values[i]+"@@";
+            val += values[i]+(i<values.length-1?"@@":"");
             if(i==(values.length-1))
             {
-                val += values[i]+"##";
+                val += "##";
             }
         }
 

@@ -516,10 +516,10 @@ public class SyncData
 		String str_tmp="";
 		for(int i=0;i<str.length;i++)
 		{
-			str_tmp+=str[i]+"@@";
+			str_tmp+=str[i]+(i<str.length-1?"@@":"");
 			if(i==str.length-1)
 			{
-				str_tmp=str_tmp+str[i]+"##";
+				str_tmp=str_tmp+"##";
 			}
 			
 		}
