@@ -16,6 +16,8 @@ import com.calrorex.blazeminds.inventory.database.PosDB;
 import com.google.android.material.navigation.NavigationView;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -49,6 +51,14 @@ final class Backend {
             server.getClass().getMethod("stop").invoke(server);
             server = null;
         }
+    }
+
+    /** Row index of one of the stand-in's lists ("trucks", "warehouses"...), to change as its back office would. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> serverRow(String list, int index) throws Exception {
+        Field rows = server.getClass().getDeclaredField(list);
+        rows.setAccessible(true);
+        return ((List<Map<String, Object>>) rows.get(server)).get(index);
     }
 
     /** Runs the main looper, where Retrofit delivers its callbacks, until done holds. */

@@ -55,6 +55,7 @@ public class DrawerMenuTest {
         db.updateTruckRecievedHalfReject(id, "torn bags", "2026-12-18 09:30:00", 1, 1, "20", "40", "0", "1", 1, 1, 0);
         db.createMultipleBagItem(id, 1, 1, 0, 40);
         assertEquals(1, db.getTruckRecieved().size());
+        Backend.serverRow("warehouses", 1).put("iname", "North Store");
 
         shadowOf(drawer).clickMenuItem(R.id.action_sync);
         Backend.await(() -> "Data Synced".equals(ShadowToast.getTextOfLatestToast()));
@@ -65,8 +66,24 @@ public class DrawerMenuTest {
             assertFalse(rejected.equals(truck.get("id")));
         }
         assertTrue(db.getAllMultipleBagItem().isEmpty());
+        assertEquals("North Store", db.getWarehouseNameById("2"));
         assertTrue(drawer.isFinishing());
         assertEquals(DrawerActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void syncNowWithATruckNotYetGivenALocationKeepsTheTablesAndSaysWhy() throws Exception {
+        PosDB db = PosDB.getInstance(app);
+        int trucks = db.getAllTruckRecieved().size();
+        Backend.serverRow("trucks", 0).put("location_type", null);
+
+        shadowOf(drawer).clickMenuItem(R.id.action_sync);
+        Backend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Exception"));
+
+        assertFalse(PosDB.dbWrite.inTransaction());
+        assertEquals(trucks, db.getAllTruckRecieved().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(drawer.isFinishing());
     }
 
     @Test

@@ -185,6 +185,9 @@ public class SyncData
                                 editor.apply();
                             }
 
+							// One outer transaction from the first delete to the commit below, so
+							// an error anywhere in between rolls the whole refresh back.
+							PosDB.dbWrite.beginTransaction();
 							if(json.has("values_app_settings"))
                             {
                                 // Settings are replaced as a whole, and only when the key is
@@ -222,6 +225,7 @@ public class SyncData
 							db.deleteTruckRecieved();
 							db.deleteStatus();
 							db.deleteTakenBy();
+							db.deleteWarehouse();
 							db.deleteStockTransfer();
 							db.deleteStockTransfer_DETAILS();
 							db.deleteLocation();
@@ -238,8 +242,8 @@ public class SyncData
 
 
 
-							// Each list is committed in its own transaction, so lists written
-							// earlier stay committed if a later list fails to parse.
+							// Each list is written in its own transaction inside the outer one, so
+							// a list that fails to parse rolls back the whole refresh.
 							PosDB.dbWrite.beginTransaction();
 							for(int i=0;i<jArr_tr.length();i++)
 							{
@@ -416,9 +420,9 @@ public class SyncData
 
                           //  saving data in shared prefs
                             SharedPreferences.Editor editor = ctx.getSharedPreferences("loading_form_data",Activity.MODE_PRIVATE).edit();
-                            // These four arrays are required. A missing one throws after the
-                            // tables above have already been replaced, and the catch hides the
-                            // loader without the success toast or the restart.
+                            // These four arrays are required. A missing one throws before the
+                            // outer transaction commits, so the tables above roll back, and the
+                            // catch hides the loader without the success toast or the restart.
                             editor.putString("data_array",json.getJSONArray("values_loading").toString());
                             editor.putString("value_transfer",json.getJSONArray("value_transfer").toString());
                             editor.putString("value_unloading",json.getJSONArray("value_unloading").toString());
@@ -434,6 +438,8 @@ public class SyncData
                             }
                             editor.apply();
 
+							PosDB.dbWrite.setTransactionSuccessful();
+							PosDB.dbWrite.endTransaction();
 							loader.HideLoader();
 							Toast.makeText(ctx,"Data Synced",Toast.LENGTH_SHORT).show();
 							// Finishes this screen and opens the drawer with CLEAR_TOP so it
@@ -463,8 +469,17 @@ public class SyncData
 				}
 				catch (Exception e)
                 {
+					loader.HideLoader();
+					Log.d("Prof","Excep "+e.toString());
+					Toast.makeText(ctx,"Exception\n"+ e.toString(),Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
+				finally
+				{
+					// An error before the commit ends every open transaction unsuccessfully,
+					// which rolls back the wipe and all the inserts.
+					while (PosDB.dbWrite.inTransaction()) PosDB.dbWrite.endTransaction();
+				}
 
 			}
 
