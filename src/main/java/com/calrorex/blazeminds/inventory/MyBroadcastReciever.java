@@ -66,13 +66,9 @@ public class MyBroadcastReciever extends BroadcastReceiver
         // Nothing is synced, and no service is started, unless a user name is stored.
         if (!name.equals(""))
         {
-            // doInBackground is called directly, not through execute(). The whole sync, including
-            // the ping wait, therefore runs on the thread that called onReceive.
-            String ret = new SyncInBack().doInBackground();
-
-            // Only a non-empty result is shown. An empty string means there is nothing to report.
-            if (!ret.equals(""))
-                Toast.makeText(ctx, ret, Toast.LENGTH_SHORT).show();
+            // The ping and the reads run on the AsyncTask's thread, not on the one that called
+            // onReceive; the server's reply is handled and shown later by the callbacks.
+            new SyncInBack().execute();
 
 
             //start service
@@ -92,6 +88,14 @@ public class MyBroadcastReciever extends BroadcastReceiver
         protected String doInBackground(String... dummy)
         {
             return Sync();
+        }
+
+        @Override
+        protected void onPostExecute(String ret)
+        {
+            // Only a non-empty result is shown. An empty string means there is nothing to report.
+            if (!ret.equals(""))
+                Toast.makeText(ctx, ret, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -203,9 +207,8 @@ public class MyBroadcastReciever extends BroadcastReceiver
     }
 
     /**
-     * Sends the data with a Retrofit 1 Callback. The reply is handled later in success or failure.
-     * The returned msg2 is whatever an earlier callback left in it, or an empty string if none has
-     * run yet.
+     * Sends the data with a Retrofit 1 Callback. The reply is handled later in success or failure,
+     * which show their own message, so this returns an empty string.
      */
     private String SyncEverything(String id, String StringEditedTruckRecieved, String strInnerSample, String strEditedTruckItems)
     {
@@ -272,9 +275,10 @@ public class MyBroadcastReciever extends BroadcastReceiver
                             readDB.updateMobDashboardRefresh(id, dashboard_refresh);
                             readDB.updateMobBackgroundRefresh(id, background_refresh);
 
-                            // All local tables are emptied before any insert, outside any
-                            // transaction. An exception during the inserts below leaves the tables
-                            // that were not yet refilled empty.
+                            // All local tables are emptied before any insert, inside one outer
+                            // transaction that commits only once the whole reply is stored. An
+                            // exception before that rolls the wipe and the inserts back.
+                            PosDB.dbWrite.beginTransaction();
                             readDB.deleteInnerSample();
                             readDB.deleteTruckRecieved();
                             readDB.deleteStatus();
@@ -305,9 +309,9 @@ public class MyBroadcastReciever extends BroadcastReceiver
 
                             String tempTrID;
 
-                            // Each table is filled in its own transaction.
+                            // Each table is filled in its own transaction inside the outer one.
                             // setTransactionSuccessful must come before endTransaction, or the
-                            // inserts are rolled back.
+                            // whole refresh is rolled back.
                             dbw.beginTransaction();
 
                             for (int i = 0; i < jsonArrayTruck.length(); i++)
@@ -328,8 +332,8 @@ public class MyBroadcastReciever extends BroadcastReceiver
 
 
                                 // These ids and codes must be integer strings. Integer.parseInt
-                                // throws NumberFormatException on anything else, and neither catch
-                                // below handles it.
+                                // throws NumberFormatException on anything else, which the last
+                                // catch below reports, and the refresh rolls back.
                                 tempTrID = String.valueOf(readDB.createTruckRecieved(Integer.parseInt(objJSON.getString("cid"))
                                         , objJSON.getString("truck_no")
                                         , Integer.parseInt(objJSON.getString("status"))
@@ -537,6 +541,9 @@ public class MyBroadcastReciever extends BroadcastReceiver
                                 ed.apply();
                             }
 
+                            PosDB.dbWrite.setTransactionSuccessful();
+                            PosDB.dbWrite.endTransaction();
+
                             // Any truck-received warning left after the refresh plays the alarm
                             // sound and vibrates for 3000 ms (3 s).
                             if (readDB.getCountTruckRecievedWarning() != 0) {
@@ -556,17 +563,29 @@ public class MyBroadcastReciever extends BroadcastReceiver
                     msg2 = "Json Exception\n" + e.toString();
                     Log.d("Prof", "Excep JSOn "+e.toString());
                     e.printStackTrace();
+                } catch (Exception e) {
+                    msg2 = "Exception\n" + e.toString();
+                    Log.d("Prof", "Excep "+e.toString());
+                    e.printStackTrace();
+                } finally {
+                    // An error before the commit ends every open transaction unsuccessfully,
+                    // which rolls back the wipe and all the inserts.
+                    while (PosDB.dbWrite.inTransaction()) PosDB.dbWrite.endTransaction();
                 }
+
+                if (!msg2.equals(""))
+                    Toast.makeText(ctx, msg2, Toast.LENGTH_SHORT).show();
             }
 
             public void failure(RetrofitError error)
             {
-                // On a failed request msg2 takes the error message, which a later sync may return.
+                // On a failed request msg2 takes the error message, which is shown.
                 msg2 = error.getMessage();
+                Toast.makeText(ctx, msg2, Toast.LENGTH_SHORT).show();
             }
         });
 
-        return msg2;
+        return "";
     }
 
     /**

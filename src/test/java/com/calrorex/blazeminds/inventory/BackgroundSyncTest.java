@@ -1,6 +1,7 @@
 package com.calrorex.blazeminds.inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** J20: MyService schedules MyBroadcastReciever, whose run syncs and raises the truck alarm. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +90,18 @@ public class BackgroundSyncTest {
         assertTrue(receiver.mp.isPlaying());
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(3000, shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void runWithATruckNotYetGivenALocationKeepsTheTablesAndSaysWhy() throws Exception {
+        PosDB db = PosDB.getInstance(app);
+        int trucks = db.getAllTruckRecieved().size();
+        Backend.serverRow("trucks", 0).put("location_type", null);
+
+        new MyBroadcastReciever().onReceive(app, new Intent(app, MyBroadcastReciever.class));
+        Backend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Exception"));
+
+        assertFalse(PosDB.dbWrite.inTransaction());
+        assertEquals(trucks, db.getAllTruckRecieved().size());
     }
 }
