@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -54,6 +55,27 @@ public class SignInTest {
         assertNotNull(drawer);
         assertEquals(MyService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void signInOnADatabaseFromVersion4RunsEveryUpgradeStep() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PosDB.getInstance(app);
+        // Today's schema taken back to version 4: no settings, bag rows, green, hollow or foreign matter.
+        SQLiteDatabase old = PosDB.dbWrite;
+        old.execSQL("DROP TABLE app_settings");
+        old.execSQL("DROP TABLE multiple_bag");
+        for (String column : new String[]{"green", "hollow", "foriegn_matter"}) {
+            old.execSQL("ALTER TABLE truck_recieved DROP COLUMN " + column);
+        }
+        old.setVersion(4);
+        old.close();
+        Backend.start();
+
+        Backend.signIn();
+        PosDB db = PosDB.getInstance(app);
+        assertFalse(db.getAllTruckRecieved().isEmpty());
+        assertTrue(db.createMultipleBagItem(101, 1, 1, 0, 40) > 0);
     }
 
     @Test

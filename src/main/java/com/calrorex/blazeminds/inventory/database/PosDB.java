@@ -388,12 +388,13 @@ public class PosDB {
         }
 
         /**
-         * Each block is keyed on the old and new version numbers. A new version needs its own
-         * block here, plus the same change in onCreate and deleteAllRecords.
+         * Each block runs for every old version below the one it brings, so an upgrade across
+         * several versions runs every step. A new version needs its own block here, plus the same
+         * change in onCreate and deleteAllRecords.
          */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            if (oldVersion <= 6 && newVersion == 7) {
+            if (oldVersion < 7) {
                 sql = "CREATE TABLE IF NOT EXISTS "
                         + DATABASE_TABLE_APP_SETTINGS + " ("
                         + KEY_APP_SETTINGS_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
@@ -402,7 +403,7 @@ public class PosDB {
                 db.execSQL(sql);
             }
 
-            if (oldVersion <= 5 && newVersion == 6) {
+            if (oldVersion < 6) {
                 sql = "ALTER TABLE " + Database_Table_Truck_Recieved
                         + " ADD COLUMN " + KEY_GREEN + " TEXT ";
                 db.execSQL(sql);
@@ -414,7 +415,7 @@ public class PosDB {
                 db.execSQL(sql);
             }
 
-            if (oldVersion <= 4 && newVersion == 5) {
+            if (oldVersion < 5) {
                 sql = "CREATE TABLE "
                         + Database_Table_Multiple_Bag + " ("
                         + KEY_MULTIPLE_BAG_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -428,14 +429,14 @@ public class PosDB {
 
                 db.execSQL(sql);
             }
-            if (oldVersion <= 3 && newVersion == 4) {
+            if (oldVersion < 4) {
                 sql = "ALTER TABLE " + Database_Table_Truck_Recieved
                         + " ADD COLUMN " + KEY_CONDITION + " INTEGER DEFAULT 0" + ";";
                 Log.e("OnUpgrade", sql);
                 db.execSQL(sql);
             }
 
-            if (oldVersion <= 2 && newVersion == 3) {
+            if (oldVersion < 3) {
                 sql = "ALTER TABLE " + Database_Table_Truck_Recieved
                         + " ADD COLUMN " + KEY_TRUCK_RECIEVED_QC_REMARKS + " TEXT;";
                 Log.e("OnUpgrade", sql);
