@@ -228,6 +228,7 @@ public class MyBroadcastReciever extends BroadcastReceiver
                     BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                     String resp;
                     resp = reader.readLine();
+                    reader.close();
 
                     JSONObject jsonObject = new JSONObject(resp);
 
@@ -548,6 +549,12 @@ public class MyBroadcastReciever extends BroadcastReceiver
                             // sound and vibrates for 3000 ms (3 s).
                             if (readDB.getCountTruckRecievedWarning() != 0) {
                                 mp = MediaPlayer.create(ctx, R.raw.alarm_warning);
+                                // The player is released once the alarm has played.
+                                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    public void onCompletion(MediaPlayer player) {
+                                        player.release();
+                                    }
+                                });
                                 mp.start();
                                 v.vibrate(3000);
                             }

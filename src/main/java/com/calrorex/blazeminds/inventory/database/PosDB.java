@@ -994,6 +994,7 @@ public class PosDB {
             if (c.moveToFirst()) {
                 result = c.getInt(0);
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -2241,6 +2242,7 @@ public class PosDB {
                 result.add(obj);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
@@ -2387,6 +2389,7 @@ public class PosDB {
                 // The warehouse of the first truck with this search text selects the galas. When
                 // no truck matches, the list comes back empty.
                 String sql = "SELECT * FROM " + Database_Table_Gala + " WHERE " + KEY_WAREHOUSE_ID + "  = " + c.getString(0) + ";";
+                c.close();
                 c = db.rawQuery(sql, null);
                 int index_id = c.getColumnIndex(KEY_GALA_ID);
                 int index_name = c.getColumnIndex(KEY_GALA_NAME);
@@ -2672,9 +2675,12 @@ public class PosDB {
      */
     public int getBagTypeIdByName(String name) {
         Cursor cursor = dbWrite.query(Database_Table_BagType, new String[]{KEY_BAG_TYPE_ID}, KEY_BAG_TYPE_NAME + "=?", new String[]{name}, null, null, null);
-
-        cursor.moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex(KEY_BAG_TYPE_ID));
+        try {
+            cursor.moveToFirst();
+            return cursor.getInt(cursor.getColumnIndex(KEY_BAG_TYPE_ID));
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -2682,9 +2688,12 @@ public class PosDB {
      */
     public int getBagPackingIdByName(String name) {
         Cursor cursor = dbWrite.query(Database_Table_BagPacking, new String[]{KEY_BAG_PACKING_ID}, KEY_BAG_PACKING_NAME + "=?", new String[]{name}, null, null, null);
-
-        cursor.moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex(KEY_BAG_PACKING_ID));
+        try {
+            cursor.moveToFirst();
+            return cursor.getInt(cursor.getColumnIndex(KEY_BAG_PACKING_ID));
+        } finally {
+            cursor.close();
+        }
     }
 
 }

@@ -144,6 +144,7 @@ public class SyncData
 					// Only the first line of the body is parsed, so the whole JSON reply has to
 					// come on a single line.
 					str=reader.readLine();
+					reader.close();
 					JSONObject json=new JSONObject(str);
 					Log.d("Prof","OUT");
 
