@@ -53,12 +53,12 @@ final class Backend {
         }
     }
 
-    /** One of the stand-in's tables (users, trucks, ...), so a test can give it a row the seed lacks. */
+    /** Row index of one of the stand-in's lists ("trucks", "warehouses"...), to change as its back office would. */
     @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> serverTable(String name) throws Exception {
-        Field table = server.getClass().getDeclaredField(name);
-        table.setAccessible(true);
-        return (List<Map<String, Object>>) table.get(server);
+    static Map<String, Object> serverRow(String list, int index) throws Exception {
+        Field rows = server.getClass().getDeclaredField(list);
+        rows.setAccessible(true);
+        return ((List<Map<String, Object>>) rows.get(server)).get(index);
     }
 
     /** Runs the main looper, where Retrofit delivers its callbacks, until done holds. */

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -57,6 +58,27 @@ public class SignInTest {
     }
 
     @Test
+    public void signInOnADatabaseFromVersion4RunsEveryUpgradeStep() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PosDB.getInstance(app);
+        // Today's schema taken back to version 4: no settings, bag rows, green, hollow or foreign matter.
+        SQLiteDatabase old = PosDB.dbWrite;
+        old.execSQL("DROP TABLE app_settings");
+        old.execSQL("DROP TABLE multiple_bag");
+        for (String column : new String[]{"green", "hollow", "foriegn_matter"}) {
+            old.execSQL("ALTER TABLE truck_recieved DROP COLUMN " + column);
+        }
+        old.setVersion(4);
+        old.close();
+        Backend.start();
+
+        Backend.signIn();
+        PosDB db = PosDB.getInstance(app);
+        assertFalse(db.getAllTruckRecieved().isEmpty());
+        assertTrue(db.createMultipleBagItem(101, 1, 1, 0, 40) > 0);
+    }
+
+    @Test
     public void wrongPasswordSaysInvalidUser() throws Exception {
         LoginActivity login = Backend.submitLogin(Backend.USER, "wrong-pw");
         Backend.await(() -> "Invalid user".equals(ShadowToast.getTextOfLatestToast()));
@@ -65,7 +87,7 @@ public class SignInTest {
 
     @Test
     public void userRowWithoutAFieldHidesTheLoaderAndSaysWhy() throws Exception {
-        Backend.serverTable("users").get(0).remove("phone2");
+        Backend.serverRow("users", 0).remove("phone2");
         LoginActivity login = Backend.submitLogin(Backend.USER, Backend.PASSWORD);
         Backend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Json Exception"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -74,7 +96,7 @@ public class SignInTest {
 
     @Test
     public void truckWithoutAGalaInTheFirstSyncRollsBackAndSaysWhy() throws Exception {
-        Backend.serverTable("trucks").get(1).put("galaa", null);
+        Backend.serverRow("trucks", 1).put("galaa", null);
         LoginActivity login = Backend.submitLogin(Backend.USER, Backend.PASSWORD);
         Backend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Exception"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -388,12 +388,13 @@ public class PosDB {
         }
 
         /**
-         * Each block is keyed on the old and new version numbers. A new version needs its own
-         * block here, plus the same change in onCreate and deleteAllRecords.
+         * Each block runs for every old version below the one it brings, so an upgrade across
+         * several versions runs every step. A new version needs its own block here, plus the same
+         * change in onCreate and deleteAllRecords.
          */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            if (oldVersion <= 6 && newVersion == 7) {
+            if (oldVersion < 7) {
                 sql = "CREATE TABLE IF NOT EXISTS "
                         + DATABASE_TABLE_APP_SETTINGS + " ("
                         + KEY_APP_SETTINGS_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
@@ -402,7 +403,7 @@ public class PosDB {
                 db.execSQL(sql);
             }
 
-            if (oldVersion <= 5 && newVersion == 6) {
+            if (oldVersion < 6) {
                 sql = "ALTER TABLE " + Database_Table_Truck_Recieved
                         + " ADD COLUMN " + KEY_GREEN + " TEXT ";
                 db.execSQL(sql);
@@ -414,7 +415,7 @@ public class PosDB {
                 db.execSQL(sql);
             }
 
-            if (oldVersion <= 4 && newVersion == 5) {
+            if (oldVersion < 5) {
                 sql = "CREATE TABLE "
                         + Database_Table_Multiple_Bag + " ("
                         + KEY_MULTIPLE_BAG_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -428,14 +429,14 @@ public class PosDB {
 
                 db.execSQL(sql);
             }
-            if (oldVersion <= 3 && newVersion == 4) {
+            if (oldVersion < 4) {
                 sql = "ALTER TABLE " + Database_Table_Truck_Recieved
                         + " ADD COLUMN " + KEY_CONDITION + " INTEGER DEFAULT 0" + ";";
                 Log.e("OnUpgrade", sql);
                 db.execSQL(sql);
             }
 
-            if (oldVersion <= 2 && newVersion == 3) {
+            if (oldVersion < 3) {
                 sql = "ALTER TABLE " + Database_Table_Truck_Recieved
                         + " ADD COLUMN " + KEY_TRUCK_RECIEVED_QC_REMARKS + " TEXT;";
                 Log.e("OnUpgrade", sql);
@@ -993,6 +994,7 @@ public class PosDB {
             if (c.moveToFirst()) {
                 result = c.getInt(0);
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -2240,6 +2242,7 @@ public class PosDB {
                 result.add(obj);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
@@ -2386,6 +2389,7 @@ public class PosDB {
                 // The warehouse of the first truck with this search text selects the galas. When
                 // no truck matches, the list comes back empty.
                 String sql = "SELECT * FROM " + Database_Table_Gala + " WHERE " + KEY_WAREHOUSE_ID + "  = " + c.getString(0) + ";";
+                c.close();
                 c = db.rawQuery(sql, null);
                 int index_id = c.getColumnIndex(KEY_GALA_ID);
                 int index_name = c.getColumnIndex(KEY_GALA_NAME);
@@ -2671,9 +2675,12 @@ public class PosDB {
      */
     public int getBagTypeIdByName(String name) {
         Cursor cursor = dbWrite.query(Database_Table_BagType, new String[]{KEY_BAG_TYPE_ID}, KEY_BAG_TYPE_NAME + "=?", new String[]{name}, null, null, null);
-
-        cursor.moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex(KEY_BAG_TYPE_ID));
+        try {
+            cursor.moveToFirst();
+            return cursor.getInt(cursor.getColumnIndex(KEY_BAG_TYPE_ID));
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -2681,9 +2688,12 @@ public class PosDB {
      */
     public int getBagPackingIdByName(String name) {
         Cursor cursor = dbWrite.query(Database_Table_BagPacking, new String[]{KEY_BAG_PACKING_ID}, KEY_BAG_PACKING_NAME + "=?", new String[]{name}, null, null, null);
-
-        cursor.moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex(KEY_BAG_PACKING_ID));
+        try {
+            cursor.moveToFirst();
+            return cursor.getInt(cursor.getColumnIndex(KEY_BAG_PACKING_ID));
+        } finally {
+            cursor.close();
+        }
     }
 
 }

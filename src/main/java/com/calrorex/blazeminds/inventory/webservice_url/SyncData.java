@@ -144,6 +144,7 @@ public class SyncData
 					// Only the first line of the body is parsed, so the whole JSON reply has to
 					// come on a single line.
 					str=reader.readLine();
+					reader.close();
 					JSONObject json=new JSONObject(str);
 					Log.d("Prof","OUT");
 
@@ -185,6 +186,9 @@ public class SyncData
                                 editor.apply();
                             }
 
+							// One outer transaction from the first delete to the commit below, so
+							// an error anywhere in between rolls the whole refresh back.
+							PosDB.dbWrite.beginTransaction();
 							if(json.has("values_app_settings"))
                             {
                                 // Settings are replaced as a whole, and only when the key is
@@ -222,6 +226,7 @@ public class SyncData
 							db.deleteTruckRecieved();
 							db.deleteStatus();
 							db.deleteTakenBy();
+							db.deleteWarehouse();
 							db.deleteStockTransfer();
 							db.deleteStockTransfer_DETAILS();
 							db.deleteLocation();
@@ -238,8 +243,8 @@ public class SyncData
 
 
 
-							// Each list is committed in its own transaction, so lists written
-							// earlier stay committed if a later list fails to parse.
+							// Each list is written in its own transaction inside the outer one, so
+							// a list that fails to parse rolls back the whole refresh.
 							PosDB.dbWrite.beginTransaction();
 							for(int i=0;i<jArr_tr.length();i++)
 							{
@@ -416,9 +421,9 @@ public class SyncData
 
                           //  saving data in shared prefs
                             SharedPreferences.Editor editor = ctx.getSharedPreferences("loading_form_data",Activity.MODE_PRIVATE).edit();
-                            // These four arrays are required. A missing one throws after the
-                            // tables above have already been replaced, and the catch hides the
-                            // loader without the success toast or the restart.
+                            // These four arrays are required. A missing one throws before the
+                            // outer transaction commits, so the tables above roll back, and the
+                            // catch hides the loader without the success toast or the restart.
                             editor.putString("data_array",json.getJSONArray("values_loading").toString());
                             editor.putString("value_transfer",json.getJSONArray("value_transfer").toString());
                             editor.putString("value_unloading",json.getJSONArray("value_unloading").toString());
@@ -434,6 +439,8 @@ public class SyncData
                             }
                             editor.apply();
 
+							PosDB.dbWrite.setTransactionSuccessful();
+							PosDB.dbWrite.endTransaction();
 							loader.HideLoader();
 							Toast.makeText(ctx,"Data Synced",Toast.LENGTH_SHORT).show();
 							// Finishes this screen and opens the drawer with CLEAR_TOP so it
@@ -463,8 +470,17 @@ public class SyncData
 				}
 				catch (Exception e)
                 {
+					loader.HideLoader();
+					Log.d("Prof","Excep "+e.toString());
+					Toast.makeText(ctx,"Exception\n"+ e.toString(),Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
+				finally
+				{
+					// An error before the commit ends every open transaction unsuccessfully,
+					// which rolls back the wipe and all the inserts.
+					while (PosDB.dbWrite.inTransaction()) PosDB.dbWrite.endTransaction();
+				}
 
 			}
 
@@ -515,10 +531,10 @@ public class SyncData
 		String str_tmp="";
 		for(int i=0;i<str.length;i++)
 		{
-			str_tmp+=str[i]+"@@";
+			str_tmp+=str[i]+(i<str.length-1?"@@":"");
 			if(i==str.length-1)
 			{
-				str_tmp=str_tmp+str[i]+"##";
+				str_tmp=str_tmp+"##";
 			}
 			
 		}
