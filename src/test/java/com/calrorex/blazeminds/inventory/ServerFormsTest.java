@@ -25,7 +25,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.calrorex.blazeminds.inventory.autocomplete_resources.ListViewAdapter3row;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -178,6 +180,13 @@ public class ServerFormsTest {
         ListView rows = f.getView().findViewById(R.id.TruckInfoLV);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         assertEquals(2, rows.getChildCount());
+        // the second row's view, recycled for the first row as scrolling does, edits only the first row
+        ListViewAdapter3row adapter = (ListViewAdapter3row) rows.getAdapter();
+        View recycled = adapter.getView(0, rows.getChildAt(1), rows);
+        ((EditText) recycled.findViewById(R.id.third)).setText("25");
+        ((EditText) recycled.findViewById(R.id.BulkEdtxt)).setText("3");
+        JSONObject second = adapter.GetList().getJSONObject(1);
+        assertEquals("40 50 ", second.getString("no_of_bags") + " " + second.getString("packing") + " " + second.getString("bulk"));
         View row = rows.getChildAt(0);
         assertEquals("TRK-2201", ((TextView) row.findViewById(R.id.first)).getText().toString());
         assertEquals("Gala A1", ((Spinner) row.findViewById(R.id.GalaaSpinner)).getSelectedItem());

@@ -110,8 +110,10 @@ public class ListViewAdapter3row extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Each watcher writes its field back into the row object at the captured position as a
-        // string. A failed write is silently dropped.
-        holder.txtSecond.addTextChangedListener(new TextWatcher() {
+        // string. A failed write is silently dropped. A recycled view first drops the watchers of
+        // the row it showed before, so its fields write only into the row it shows now.
+        holder.txtSecond.removeTextChangedListener(holder.bagsWatcher);
+        holder.txtSecond.addTextChangedListener(holder.bagsWatcher = new TextWatcher() {
 
             @Override
             public void afterTextChanged(Editable arg0) {
@@ -166,7 +168,8 @@ public class ListViewAdapter3row extends BaseAdapter {
                 // Do nothing.
             }
         });
-        holder.BulkEdtxt.addTextChangedListener(new TextWatcher() {
+        holder.BulkEdtxt.removeTextChangedListener(holder.bulkWatcher);
+        holder.BulkEdtxt.addTextChangedListener(holder.bulkWatcher = new TextWatcher() {
 
             @Override
             public void afterTextChanged(Editable arg0) {
@@ -187,7 +190,8 @@ public class ListViewAdapter3row extends BaseAdapter {
 
             }
         });
-        holder.txtThird.addTextChangedListener(new TextWatcher() {
+        holder.txtThird.removeTextChangedListener(holder.packingWatcher);
+        holder.txtThird.addTextChangedListener(holder.packingWatcher = new TextWatcher() {
 
             @Override
             public void afterTextChanged(Editable arg0) {
@@ -283,6 +287,7 @@ public class ListViewAdapter3row extends BaseAdapter {
 
         EditText BulkEdtxt;
 
+        TextWatcher bagsWatcher, bulkWatcher, packingWatcher;
     }
 
 }
