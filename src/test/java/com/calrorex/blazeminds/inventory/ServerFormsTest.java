@@ -32,8 +32,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,12 +43,15 @@ import org.robolectric.shadows.ShadowToast;
 /** J14-J18: the forms that post to the server, run from the drawer after a real sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerFormsTest {
+    private ActivityController<DrawerActivity> screen;
     private DrawerActivity drawer;
 
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        drawer = Backend.signIn();
+        Backend.signIn();
+        screen = Robolectric.buildActivity(DrawerActivity.class).setup();
+        drawer = screen.get();
     }
 
     @After
@@ -82,6 +87,15 @@ public class ServerFormsTest {
         return ShadowToast.getTextOfLatestToast().trim();
     }
 
+    /** Taps submit, sends the app to the background before the reply comes, and waits for the toast. */
+    private String submitInBackground(Fragment f) throws InterruptedException {
+        ShadowToast.reset();
+        f.getView().findViewById(R.id.btn_submit).performClick();
+        screen.pause().stop();
+        Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast().trim();
+    }
+
     private static EditText bagField(Fragment f, int i) {
         ViewGroup row = (ViewGroup) ((ViewGroup) f.getView().findViewById(R.id.ExportLoadingLinearLayout)).getChildAt(i);
         return (EditText) row.getChildAt(0);
@@ -108,6 +122,9 @@ public class ServerFormsTest {
         pick((Spinner) f.getView().findViewById(R.id.Truck), "EX-201");
         bagField(f, 0).setText("400");
         assertEquals("Truck not entered in EXPORT  LOADING form in.", submit(f));
+        pick((Spinner) f.getView().findViewById(R.id.Truck), "EX-202");
+        bagField(f, 0).setText("100");
+        assertEquals("Data Inserted", submitInBackground(f));
     }
 
     @Test
@@ -164,6 +181,8 @@ public class ServerFormsTest {
         f = Backend.open(drawer, R.id.QCLoading);
         pick((Spinner) f.getView().findViewById(R.id.Truck), "QC-301");
         assertEquals("Ticket not entered in EXPORT  LOADING form in.", submit(f));
+        pick((Spinner) f.getView().findViewById(R.id.Truck), "QC-302");
+        assertEquals("Data Inserted", submitInBackground(f));
     }
 
     @Test
@@ -223,7 +242,7 @@ public class ServerFormsTest {
         bags.setText("100");
         assertEquals("Please try again.", submit(f));
         galaa.setText("Gala B1");
-        assertEquals("Data Inserted", submit(f));
+        assertEquals("Data Inserted", submitInBackground(f));
         assertTrue(forms().getString("value_unloading", "").contains("\"no_of_bags\":\"20\""));
     }
 }

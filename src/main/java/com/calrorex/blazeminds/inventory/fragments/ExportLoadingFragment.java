@@ -218,6 +218,8 @@ public class ExportLoadingFragment extends Fragment{
                                 retrofitWebService.sync_export_loading(accessToken, SelectedTruckRecievedId, NoOfBagsArray.toString(), Remarks.getText().toString(), new Callback<Response>() {
                                     @Override
                                     public void success(Response result, Response response) {
+                                        // Nothing is left to update if the screen went while the request ran.
+                                        if (getActivity() == null) return;
                                         // The loader is hidden before parsing, so it is gone
                                         // whatever the reply turns out to be.
                                         loader.HideLoader();
@@ -265,7 +267,7 @@ public class ExportLoadingFragment extends Fragment{
                                                     Toast.makeText(getActivity(), "Data Inserted", Toast.LENGTH_SHORT).show();
                                                     // A new instance resets every bag field, the running
                                                     // total and the selected ticket.
-                                                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, ExportLoadingFragment.newInstance(), ExportLoadingFragment.TAG).commit();
+                                                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, ExportLoadingFragment.newInstance(), ExportLoadingFragment.TAG).commitAllowingStateLoss();
                                                 }
                                             }
                                         } catch (JSONException e) {
@@ -274,6 +276,7 @@ public class ExportLoadingFragment extends Fragment{
                                     }
                                     @Override
                                     public void failure(RetrofitError error) {
+                                        if (getActivity() == null) return;
                                         loader.HideLoader();
                                         Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                     }
@@ -301,6 +304,8 @@ public class ExportLoadingFragment extends Fragment{
                                 retrofitWebService.sync_export_loading(accessToken, SelectedTruckRecievedId, NoOfBagsArray.toString(), Remarks.getText().toString(), new Callback<Response>() {
                                     @Override
                                     public void success(Response result, Response response) {
+                                        // Nothing is left to update if the screen went while the request ran.
+                                        if (getActivity() == null) return;
                                         loader.HideLoader();
                                         PosDB ptoa = PosDB.getInstance(getActivity());
                                         // Try to get response body
@@ -333,7 +338,7 @@ public class ExportLoadingFragment extends Fragment{
                                                     editor.putString("data_array",res_loader.getJSONArray("values_loading").toString());
                                                     editor.apply();
                                                     Toast.makeText(getActivity(), "Data Inserted", Toast.LENGTH_SHORT).show();
-                                                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, ExportLoadingFragment.newInstance(), ExportLoadingFragment.TAG).commit();
+                                                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, ExportLoadingFragment.newInstance(), ExportLoadingFragment.TAG).commitAllowingStateLoss();
                                                 }
                                             }
                                         } catch (JSONException e) {
@@ -342,6 +347,7 @@ public class ExportLoadingFragment extends Fragment{
                                     }
                                     @Override
                                     public void failure(RetrofitError error) {
+                                        if (getActivity() == null) return;
                                         loader.HideLoader();
                                         Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                     }

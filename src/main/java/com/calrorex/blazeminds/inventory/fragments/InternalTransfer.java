@@ -225,6 +225,8 @@ public class InternalTransfer extends Fragment {
                             request.sync_internal_transfer(branch_id, StartingDateSelected.getText().toString(),SelectedTruckRecievedId, items.toString(), TruckInfoAdapter.GetList().toString(), new Callback<Response>() {
                                 @Override
                                 public void success(Response result, Response response) {
+                                    // Nothing is left to update if the screen went while the request ran.
+                                    if (getActivity() == null) return;
                                     final PosDB pos = PosDB.getInstance(getActivity());
                                     loader.HideLoader();
 
@@ -279,7 +281,7 @@ public class InternalTransfer extends Fragment {
                                                 // spinner is filled again from the list just stored.
                                                 getActivity().getSupportFragmentManager().beginTransaction()
                                                         .replace(R.id.frame, InternalTransfer.newInstance(), TAG)
-                                                        .commit();
+                                                        .commitAllowingStateLoss();
 
 
                                             }
@@ -296,6 +298,7 @@ public class InternalTransfer extends Fragment {
 
                                 @Override
                                 public void failure(RetrofitError error) {
+                                    if (getActivity() == null) return;
 
                                     loader.HideLoader();
                                     Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
@@ -311,6 +314,8 @@ public class InternalTransfer extends Fragment {
                             request.sync_internal_transfer(branch_id, StartingDateSelected.getText().toString(), SelectedTruckRecievedId,items.toString(), TruckInfoAdapter.GetList().toString(), new Callback<Response>() {
                                 @Override
                                 public void success(Response result, Response response) {
+                                    // Nothing is left to update if the screen went while the request ran.
+                                    if (getActivity() == null) return;
                                     final PosDB pos = PosDB.getInstance(getActivity());
                                     loader.HideLoader();
                                     BufferedReader reader = null;
@@ -339,7 +344,7 @@ public class InternalTransfer extends Fragment {
                                                 Toast.makeText(getActivity(), "Data Inserted", Toast.LENGTH_SHORT).show();
                                                 getActivity().getSupportFragmentManager().beginTransaction()
                                                         .replace(R.id.frame, InternalTransfer.newInstance(), TAG)
-                                                        .commit();
+                                                        .commitAllowingStateLoss();
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -350,6 +355,7 @@ public class InternalTransfer extends Fragment {
 
                                 @Override
                                 public void failure(RetrofitError error) {
+                                    if (getActivity() == null) return;
                                     loader.HideLoader();
                                     Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                 }

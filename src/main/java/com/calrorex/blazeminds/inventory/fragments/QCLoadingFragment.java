@@ -447,6 +447,8 @@ public class QCLoadingFragment extends Fragment {
                     my_beauty.qc_api(sendMobileNo, SelectedTruckRecievedId, Remarks.getText().toString(), jsonArrayImages.toString(), String.valueOf(rejected ? 1 : 0), new Callback<Response>() {
                         @Override
                         public void success(Response result, Response response) {
+                            // Nothing is left to update if the screen went while the request ran.
+                            if (getActivity() == null) return;
                             PosDB db = PosDB.getInstance(getActivity());
                             loader.HideLoader();
                             BufferedReader reader = null;
@@ -488,7 +490,7 @@ public class QCLoadingFragment extends Fragment {
                                         Toast.makeText(getActivity(), "Data Inserted", Toast.LENGTH_SHORT).show();
                                         // Replacing with a new instance drops the captured
                                         // bitmaps, the remarks and the spinner choices.
-                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, newInstance(), TAG).commit();
+                                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, newInstance(), TAG).commitAllowingStateLoss();
                                     }
                                 }
                             } catch (JSONException e) {
@@ -499,6 +501,7 @@ public class QCLoadingFragment extends Fragment {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            if (getActivity() == null) return;
                             loader.HideLoader();
                             Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                         }

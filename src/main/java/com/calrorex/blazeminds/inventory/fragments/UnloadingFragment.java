@@ -204,6 +204,8 @@ public class UnloadingFragment extends Fragment {
 
                                 @Override
                                 public void success(Response response, Response response2) {
+                                    // Nothing is left to update if the screen went while the request ran.
+                                    if (getActivity() == null) return;
                                     PosDB posDB = PosDB.getInstance(getActivity());
                                     loader.HideLoader();
                                     BufferedReader reader = null;
@@ -243,7 +245,7 @@ public class UnloadingFragment extends Fragment {
                                                 // A new instance rebuilds the spinner from the
                                                 // updated preferences and starts with an empty bag
                                                 // row.
-                                                fragmentTransaction.replace(R.id.frame, UnloadingFragment.newInstance(), UnloadingFragment.TAG).commit();
+                                                fragmentTransaction.replace(R.id.frame, UnloadingFragment.newInstance(), UnloadingFragment.TAG).commitAllowingStateLoss();
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -254,6 +256,7 @@ public class UnloadingFragment extends Fragment {
 
                                 @Override
                                 public void failure(RetrofitError error) {
+                                    if (getActivity() == null) return;
                                     loader.HideLoader();
                                     Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                 }
