@@ -107,9 +107,15 @@ public class ServerFormsTest {
         assertEquals("Please Select Truck", submit(f));
         pick((Spinner) f.getView().findViewById(R.id.Truck), "EX-201");
         assertEquals("400", text(f, R.id.TotalNoOfBags));
+        EditText total = f.getView().findViewById(R.id.TotalNoOfBags);
+        total.setText("");
         bagField(f, 0).setText("300");
+        total.setText("400");
         bagField(f, 1).setText("50");
         assertEquals("350", text(f, R.id.TotalDynamicBag));
+        bagField(f, 1).setText("");
+        assertEquals("300", text(f, R.id.TotalDynamicBag));
+        bagField(f, 1).setText("50");
         String before = forms().getString("data_array", "");
         assertEquals("No. of bags are not equal to total No. of bags", submit(f));
         assertEquals(before, forms().getString("data_array", ""));

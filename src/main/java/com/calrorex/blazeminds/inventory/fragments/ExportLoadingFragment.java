@@ -201,11 +201,11 @@ public class ExportLoadingFragment extends Fragment{
                         // whose is_bulk is "0". Every other case, including the initial state
                         // where BulkQuantity is "1", needs just a non-empty running total.
                         if(SelectedType.equals("1") && BulkQuantity.equals("0")){
-                            // Short-circuiting parses TotalNoOfBags only after both fields are
-                            // known to be non-empty. For example, with stuffing 100 and fields 60
-                            // and 40, the total is 100 and the request is sent; with 60 and 30 it
-                            // is refused.
-                            if(!TotalDynamicBag.getText().toString().equals("") && !TotalNoOfBags.getText().toString().equals("") && (EnteredTotalBags[0] == Long.parseLong(TotalNoOfBags.getText().toString()))){
+                            // Short-circuiting parses TotalNoOfBags only after the running total
+                            // is known to be non-empty and TotalNoOfBags a whole number. For
+                            // example, with stuffing 100 and fields 60 and 40, the total is 100 and
+                            // the request is sent; with 60 and 30 it is refused.
+                            if(!TotalDynamicBag.getText().toString().equals("") && TotalNoOfBags.getText().toString().matches("\\d{1,18}") && (EnteredTotalBags[0] == Long.parseLong(TotalNoOfBags.getText().toString()))){
                                 RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
 
                                 RetrofitWebService retrofitWebService = restAdapter.create(RetrofitWebService.class);
@@ -585,44 +585,46 @@ public class ExportLoadingFragment extends Fragment{
             // sums all bag fields and adds a new field the first time this one gets text
             public void onTextChanged(CharSequence c, int start, int before, int count) {
 
-                // Recomputing sums every field, not only this one. Values that fail to parse are
-                // left out of the total.
-                if(!c.toString().equals("")) {
-                    long EnteredTotalBags = 0;
-                    for(int i=0;i<editTexts.size();i++){
-                        if(!editTexts.get(i).getText().toString().equals("")){
-                            try {
-                                EnteredTotalBags += Long.parseLong(editTexts.get(i).getText().toString());
-                            } catch( NumberFormatException e ) {
-                                e.printStackTrace();
-                            }
+                // Recomputing sums every field, not only this one, also when this one is cleared.
+                // Values that fail to parse are left out of the total, and with every field empty
+                // the total is blank again.
+                long EnteredTotalBags = 0;
+                boolean anyBags = false;
+                for(int i=0;i<editTexts.size();i++){
+                    if(!editTexts.get(i).getText().toString().equals("")){
+                        anyBags = true;
+                        try {
+                            EnteredTotalBags += Long.parseLong(editTexts.get(i).getText().toString());
+                        } catch( NumberFormatException e ) {
+                            e.printStackTrace();
                         }
-
                     }
 
-                    TotalDynamicBag.setText(String.valueOf(EnteredTotalBags));
+                }
 
-                    if(SelectedType.equals("1") && BulkQuantity.equals("0")){
-                        // Only the strict type turns the total red when it exceeds the ticket's
-                        // total. For example, 60 + 50 = 110 against 100 is shown in red.
-                        if (Long.parseLong(TotalNoOfBags.getText().toString()) < Long.parseLong(TotalDynamicBag.getText().toString())) {
-                            Toast.makeText(getActivity(), "Number of bags are more than total number of bags", Toast.LENGTH_SHORT).show();
-                            TotalDynamicBag.setTextColor(getActivity().getResources().getColor(R.color.red_text));
-                        }else{
-                            TotalDynamicBag.setTextColor(getActivity().getResources().getColor(R.color.black));
-                        }
+                TotalDynamicBag.setText(anyBags ? String.valueOf(EnteredTotalBags) : "");
+
+                if(SelectedType.equals("1") && BulkQuantity.equals("0")){
+                    // Only the strict type turns the total red when it exceeds the ticket's
+                    // total. For example, 60 + 50 = 110 against 100 is shown in red. A ticket
+                    // total that is empty or no whole number is not exceeded.
+                    if (TotalNoOfBags.getText().toString().matches("\\d{1,18}") && Long.parseLong(TotalNoOfBags.getText().toString()) < EnteredTotalBags) {
+                        Toast.makeText(getActivity(), "Number of bags are more than total number of bags", Toast.LENGTH_SHORT).show();
+                        TotalDynamicBag.setTextColor(getActivity().getResources().getColor(R.color.red_text));
                     }else{
                         TotalDynamicBag.setTextColor(getActivity().getResources().getColor(R.color.black));
                     }
+                }else{
+                    TotalDynamicBag.setTextColor(getActivity().getResources().getColor(R.color.black));
+                }
 
 
-                    // The flag belongs to this field's own watcher, so each field can add at most
-                    // one follower.
-                    if (listenerNotCalled) {
-                        listenerNotCalled = false;
-                        // Add the next text field
-                        addEditText();
-                    }
+                // The flag belongs to this field's own watcher, so each field can add at most
+                // one follower, the first time it gets text.
+                if (listenerNotCalled && !c.toString().equals("")) {
+                    listenerNotCalled = false;
+                    // Add the next text field
+                    addEditText();
                 }
             }
 
