@@ -240,7 +240,7 @@ public class ServerFormsTest {
         assertEquals(2, galaa.getAdapter().getCount());
         EditText bags = (EditText) row.getChildAt(0);
         String before = forms().getString("value_unloading", "");
-        for (String n : new String[]{"121", "0"}) {
+        for (String n : new String[]{"121", "0", "12345678901"}) {
             bags.setText(n);
             assertEquals("Number Of Bags Inputted Are Not Acceptable.", submit(f));
         }

@@ -175,7 +175,8 @@ public class UnloadingFragment extends Fragment {
                             // An empty or zero bag count is rejected, as is one above the ticket's bags
                             if(!bag_amount.getString(0).equals("") && !bag_amount.getString(0).equals("0")) {
                                 // Counts are compared as integers against the ticket's bag total:
-                                // with 50 bags on the ticket, 50 passes and 51 is rejected.
+                                // with 50 bags on the ticket, 50 passes and 51 is rejected, and a
+                                // count too long for an int is rejected in the catch below.
                                 if (bag_amount.getString(0).equals("") || Integer.parseInt(bag_amount.getString(0)) <= Integer.parseInt(NoOfBags.getText().toString())) {
                                     especifyWarehouseAcceptible = true;
                                 } else {
@@ -184,7 +185,7 @@ public class UnloadingFragment extends Fragment {
                             } else {
                                 especifyWarehouseAcceptible = false;
                             }
-                        } catch(JSONException e) {
+                        } catch(JSONException | NumberFormatException e) {
                             loader.HideLoader();
                             Toast.makeText(getActivity(),"Number Of Bags Inputted Are Not Acceptable.",Toast.LENGTH_SHORT).show();
                             return;
