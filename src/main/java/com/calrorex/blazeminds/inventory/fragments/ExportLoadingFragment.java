@@ -229,7 +229,8 @@ public class ExportLoadingFragment extends Fragment{
                                         String line;
                                         try {
                                             // Only the first line of the response body is read and
-                                            // parsed as the JSON reply.
+                                            // parsed as the JSON reply; an empty body gives no line,
+                                            // which is parsed as "".
                                             reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
 
                                             line = reader.readLine();
@@ -243,7 +244,7 @@ public class ExportLoadingFragment extends Fragment{
 
                                         JSONObject res_loader = null;
                                         try {
-                                            res_loader = new JSONObject(line);
+                                            res_loader = new JSONObject(line == null ? "" : line);
                                             Log.d("Prof","OUT");
                                             if (res_loader.getString(Url_Links.KEY_SUCCESS) != null) {
                                                 String res = res_loader.getString(Url_Links.KEY_SUCCESS);
@@ -322,7 +323,7 @@ public class ExportLoadingFragment extends Fragment{
 
                                         JSONObject res_loader = null;
                                         try {
-                                            res_loader = new JSONObject(line);
+                                            res_loader = new JSONObject(line == null ? "" : line);
                                             Log.d("Prof","OUT");
                                             if (res_loader.getString(Url_Links.KEY_SUCCESS) != null) {
                                                 String res = res_loader.getString(Url_Links.KEY_SUCCESS);

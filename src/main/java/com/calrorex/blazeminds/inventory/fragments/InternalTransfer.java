@@ -247,9 +247,9 @@ public class InternalTransfer extends Fragment {
                                     try {
 
                                         // If reading failed, output is still "" and parsing it
-                                        // throws. The user then sees the retry toast from the
-                                        // catch as well.
-                                        JSONObject json = new JSONObject(output);
+                                        // throws, as for an empty body, which gives no line. The
+                                        // user then sees the retry toast from the catch as well.
+                                        JSONObject json = new JSONObject(output == null ? "" : output);
                                         Log.d("Prof", "OUT");
                                         // getString throws when the key is absent, so a reply
                                         // without it ends in the catch block, not in this test.
@@ -328,7 +328,7 @@ public class InternalTransfer extends Fragment {
                                         Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                     }
                                     try {
-                                        JSONObject json = new JSONObject(output);
+                                        JSONObject json = new JSONObject(output == null ? "" : output);
                                         Log.d("Prof", "OUT");
                                         if (json.getString(Url_Links.KEY_SUCCESS) != null) {
                                             String res = json.getString(Url_Links.KEY_SUCCESS);

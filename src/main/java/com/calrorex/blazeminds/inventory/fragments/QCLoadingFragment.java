@@ -457,13 +457,14 @@ public class QCLoadingFragment extends Fragment {
                                 reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                                 // Only the first line of the body is parsed. If reading fails,
                                 // output stays "", and new JSONObject("") then throws, so the
-                                // catch below shows a second retry toast.
+                                // catch below shows a second retry toast. An empty body gives no
+                                // line at all, which is parsed as "" too.
                                 output = reader.readLine();
                             } catch (IOException e) {
                                 Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                             }
                             try {
-                                JSONObject operationObject = new JSONObject(output);
+                                JSONObject operationObject = new JSONObject(output == null ? "" : output);
                                 Log.d("Prof", "OUT");
                                 // getString throws JSONException when the key is absent, which
                                 // lands in the catch that hides the loader and asks for a retry.

@@ -215,13 +215,14 @@ public class UnloadingFragment extends Fragment {
                                         reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
                                         // Only the first line of the body is read, so the reply
                                         // must be single-line JSON. If reading fails, resonse
-                                        // stays "", and parsing it below lands in the retry toast.
+                                        // stays "", and parsing it below lands in the retry toast,
+                                        // as an empty body, which gives no line, does.
                                         resonse = reader.readLine();
                                     } catch (IOException e) {
                                         Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                     }
                                     try {
-                                        JSONObject result = new JSONObject(resonse);
+                                        JSONObject result = new JSONObject(resonse == null ? "" : resonse);
                                         Log.d("Prof", "OUT");
                                         if (result.getString(Url_Links.KEY_SUCCESS) != null) {
                                             String res = result.getString(Url_Links.KEY_SUCCESS);
