@@ -151,6 +151,12 @@ public class TruckFormsTest {
     @Test
     public void incompleteBagFormStoresNothing() throws Exception {
         View v = fillBagForm(R.id.confirm_unloading, "LES-1102");
+        AutoCompleteTextView truck = v.findViewById(R.id.SelectCustomer);
+        for (String t : db.GetTruckRecievedAutoCompleteData4ConfirmUnloading()) {
+            if (t.contains("KHI-2203")) truck.setText(t); // typed over the pick, no suggestion taken
+        }
+        v.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Truck Invalid", truck.getError().toString());
         AutoCompleteTextView gala = v.findViewById(R.id.galaSelect);
         gala.setText("");
         v.findViewById(R.id.btn_submit).performClick();

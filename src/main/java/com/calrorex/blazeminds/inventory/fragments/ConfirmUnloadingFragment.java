@@ -184,8 +184,8 @@ public class ConfirmUnloadingFragment extends Fragment
         truckRecText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The id is looked up by the displayed text. It is set only here, so typing
-                // without picking a suggestion leaves the previous value.
+                // The id is looked up by the displayed text. It is set only here; submit drops it
+                // when the text no longer names this truck, as after typing over it.
                 SelectedTruckRecievedId = PosDB.getInstance(getActivity()).getTruckRecievedId(parent.getItemAtPosition(position).toString());
                 // The gala suggestions depend on the chosen truck entry, so they are rebuilt on
                 // every pick.
@@ -253,6 +253,10 @@ public class ConfirmUnloadingFragment extends Fragment
 
         //create DB Object
         PosDB posDb = PosDB.getInstance(getActivity());
+        // A picked truck holds only while the field still shows its text.
+        if (!posDb.getTruckRecievedId(truckRecText.getText().toString()).equals(SelectedTruckRecievedId)) {
+            SelectedTruckRecievedId = "0";
+        }
 
         // getting gala id db
         String galaId = posDb.getGalaIdByName(galaSelect.getText().toString());
