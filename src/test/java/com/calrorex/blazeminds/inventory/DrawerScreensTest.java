@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -108,7 +109,14 @@ public class DrawerScreensTest {
     @Test
     public void dashboardShowsCountsAndListsAndRefreshes() throws Exception {
         DrawerActivity drawer = Backend.signIn();
-        View v = drawer.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        SharedPreferences forms = app.getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
+        JSONArray tickets = new JSONArray(forms.getString("data_array", ""));
+        tickets.getJSONObject(1).put("background_color", "");
+        forms.edit().putString("data_array", tickets.toString()).commit();
+        View v = Backend.open(drawer, R.id.dashboard).getView();
+        // the local ticket's row view, recycled for an export ticket as scrolling does, shows no party
+        ListView loads = v.findViewById(R.id.ExportLocalLV);
+        assertEquals("", text(loads.getAdapter().getView(0, loads.getAdapter().getView(2, null, loads), loads), R.id.PartyNameTxt));
         int trucks = db.getAllTruckRecieved().size();
         assertEquals("Arrival (" + trucks + " Trucks)", text(v, R.id.arrival_tv));
         assertEquals("Import/Local (" + count("data_array") + " Trucks)", text(v, R.id.import_tv));

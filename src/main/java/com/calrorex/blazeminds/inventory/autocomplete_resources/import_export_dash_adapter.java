@@ -108,9 +108,16 @@ public class import_export_dash_adapter extends BaseAdapter {
             holder.PackingTxt.setText(obj.getString("packing"));
 
             holder.StuffingTxt.setText(obj.getString("stuffing"));
-            // The keys from here on are optional. When a key is absent its view is not written, so
-            // it keeps whatever text it already held. Name-like fields show "-" when empty, and
-            // quantity fields show "0".
+            // The keys from here on are optional. When a key is absent its view stays empty, as in
+            // a new row, so a recycled row keeps no text of the item it showed before. Name-like
+            // fields show "-" when empty, and quantity fields show "0".
+            holder.PartyNameTxt.setText("");
+            holder.TranporterNameTxt.setText("");
+            holder.OrderQtyTxt.setText("");
+            holder.WarehouseTxt.setText("");
+            holder.GalaaTxt.setText("");
+            holder.DispatchQtyTxt.setText("");
+            holder.BalanceQtyTxt.setText("");
             if (obj.has("party_name")) {
                 if (obj.getString("party_name").equals("")) {
                     holder.PartyNameTxt.setText("-");
@@ -184,8 +191,11 @@ public class import_export_dash_adapter extends BaseAdapter {
 
 
             // The value must be a colour string that Color.parseColor accepts, such as "#RRGGBB"
-            // or "#AARRGGBB"; anything else throws IllegalArgumentException.
+            // or "#AARRGGBB"; anything else, empty included, throws and the row gets no background.
             holder.ExportLocalLL.setBackgroundColor(Color.parseColor(obj.getString("background_color")));
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+            System.out.println("Error: " + e.toString());
+            holder.ExportLocalLL.setBackground(null);
         } catch (NullPointerException e) {
             System.out.println("Error: " + e.toString());
 
