@@ -279,19 +279,22 @@ public class ConfirmUnloadingFragment extends Fragment
 
                 //updates the truck received record with the unloading data
                 long unloadInsertFlag = posDb.updateTruckRecievedConfirmUnloading(Integer.parseInt(SelectedTruckRecievedId), notesTxt.getText().toString(), getDateTime(), Integer.parseInt(String.valueOf(selectedBagTypeId)), Integer.parseInt(String.valueOf(selectedBagPackingId)), fillingBagsTxt.getText().toString(), totalBagsTxt.getText().toString(), galaId, locationId, 1, ConditionValue);
-                // The main row is also stored as a bag item. Its type and packing ids are looked
-                // up again by spinner text, not taken from the selected ids.
-                posDb.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), posDb.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString()), posDb.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString()), ConditionValue, Integer.parseInt(totalBagsTxt.getText().toString()));
+                // Bag items are stored only for a truck row that was updated.
+                if (unloadInsertFlag > 0) {
+                    // The main row is also stored as a bag item. Its type and packing ids are looked
+                    // up again by spinner text, not taken from the selected ids.
+                    posDb.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), posDb.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString()), posDb.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString()), ConditionValue, Integer.parseInt(totalBagsTxt.getText().toString()));
 
-                // Extra rows are written in display order, each with its own condition.
-                for (int i = 0; i < itemlistCounter; i++) {
-                    // Same mapping as the main row: "Used" gives 0, anything else gives 1.
-                    int Condition = 1;
-                    if (ConditionArray[i].getSelectedItem().equals("Used")) {
-                        Condition = 0;
+                    // Extra rows are written in display order, each with its own condition.
+                    for (int i = 0; i < itemlistCounter; i++) {
+                        // Same mapping as the main row: "Used" gives 0, anything else gives 1.
+                        int Condition = 1;
+                        if (ConditionArray[i].getSelectedItem().equals("Used")) {
+                            Condition = 0;
+                        }
+                        Log.d(TAG, "confirmUnloadingSubmit: " + Condition);
+                        posDb.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), posDb.getBagTypeIdByName(bagTypeSpinnerArray[i].getSelectedItem().toString()), posDb.getBagPackingIdByName(bagPackingSpinnerArray[i].getSelectedItem().toString()), Condition, Integer.parseInt(totalBagsTxtArray[i].getText().toString()));
                     }
-                    Log.d(TAG, "confirmUnloadingSubmit: " + Condition);
-                    posDb.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), posDb.getBagTypeIdByName(bagTypeSpinnerArray[i].getSelectedItem().toString()), posDb.getBagPackingIdByName(bagPackingSpinnerArray[i].getSelectedItem().toString()), Condition, Integer.parseInt(totalBagsTxtArray[i].getText().toString()));
                 }
                 //receiptid,bagType,bagPacking,Condition,Quantity
 

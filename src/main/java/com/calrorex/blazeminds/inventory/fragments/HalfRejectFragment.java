@@ -547,23 +547,26 @@ public class HalfRejectFragment extends Fragment {
             // starts a sync right away.
             if (Constants.networkAvailable(getActivity())) {
                 long idd = objPosDB.updateTruckRecievedHalfReject(Integer.parseInt(SelectedTruckRecievedId), notesTxt.getText().toString(), getDateTime(), Integer.parseInt(String.valueOf(selectedBagTypeId)), Integer.parseInt(String.valueOf(selectedBagPackingId)), fillingBagsTxt.getText().toString(), totalBagsTxt.getText().toString(), String.valueOf(selectedAmanatId), getgalaIdByName, locationId,1, ConditionValue);
-                // The main row is saved as a bag item too, with its type and packing ids looked up
-                // again by the shown names.
-                long idd2 = objPosDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), objPosDB.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString()),objPosDB.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString()),  ConditionValue, Integer.parseInt(totalBagsTxt.getText().toString()));
-                // One bag item per visible extra row, each with its own condition taken from that
-                // row's spinner.
-                for (int ab=0;ab<itemlistCounter;ab++) {
-                    int Condition;
-                    if(ConditionArray[ab].getSelectedItem().equals("Used")) {
-                         Condition = 0;
-                        Log.d(TAG, "halfRejectSubmit:condition "+Condition);
-                    }
-                    else {
-                         Condition = 1;
-                        Log.d(TAG, "halfRejectSubmit:condition "+Condition);
+                // Bag items are saved only for a truck row that was updated.
+                if (idd > 0) {
+                    // The main row is saved as a bag item too, with its type and packing ids looked up
+                    // again by the shown names.
+                    long idd2 = objPosDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), objPosDB.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString()),objPosDB.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString()),  ConditionValue, Integer.parseInt(totalBagsTxt.getText().toString()));
+                    // One bag item per visible extra row, each with its own condition taken from that
+                    // row's spinner.
+                    for (int ab=0;ab<itemlistCounter;ab++) {
+                        int Condition;
+                        if(ConditionArray[ab].getSelectedItem().equals("Used")) {
+                             Condition = 0;
+                            Log.d(TAG, "halfRejectSubmit:condition "+Condition);
+                        }
+                        else {
+                             Condition = 1;
+                            Log.d(TAG, "halfRejectSubmit:condition "+Condition);
 
+                        }
+                        long idd3 = objPosDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), objPosDB.getBagTypeIdByName(bagTypeSpinnerArray[ab].getSelectedItem().toString()),objPosDB.getBagPackingIdByName(bagPackingSpinnerArray[ab].getSelectedItem().toString()),  Condition, Integer.parseInt(totalBagsTxtArray[ab].getText().toString()));
                     }
-                    long idd3 = objPosDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), objPosDB.getBagTypeIdByName(bagTypeSpinnerArray[ab].getSelectedItem().toString()),objPosDB.getBagPackingIdByName(bagPackingSpinnerArray[ab].getSelectedItem().toString()),  Condition, Integer.parseInt(totalBagsTxtArray[ab].getText().toString()));
                 }
                 // Only the result of the main record update decides success; the bag item results
                 // are not checked.
