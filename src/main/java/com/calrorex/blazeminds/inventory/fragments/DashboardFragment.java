@@ -350,7 +350,7 @@ public class DashboardFragment extends Fragment {
             ViewGroup.LayoutParams params = lv.getLayoutParams();
             // Row heights plus one divider between each pair of rows. For example, 3 rows of 100
             // px with a 2 px divider give 300 + 2*2 = 304.
-            params.height = totalHeight+ (lv.getDividerHeight() * (ladapt.getCount() - 1));
+            params.height = totalHeight+ (lv.getDividerHeight() * Math.max(0, ladapt.getCount() - 1));
             lv.setLayoutParams(params);
             lv.requestLayout();
 
