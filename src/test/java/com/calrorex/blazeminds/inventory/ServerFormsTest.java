@@ -25,13 +25,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.calrorex.blazeminds.inventory.autocomplete_resources.ListViewAdapter3row;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,12 +43,15 @@ import org.robolectric.shadows.ShadowToast;
 /** J14-J18: the forms that post to the server, run from the drawer after a real sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerFormsTest {
+    private ActivityController<DrawerActivity> screen;
     private DrawerActivity drawer;
 
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        drawer = Backend.signIn();
+        Backend.signIn();
+        screen = Robolectric.buildActivity(DrawerActivity.class).setup();
+        drawer = screen.get();
     }
 
     @After
@@ -80,6 +87,15 @@ public class ServerFormsTest {
         return ShadowToast.getTextOfLatestToast().trim();
     }
 
+    /** Taps submit, sends the app to the background before the reply comes, and waits for the toast. */
+    private String submitInBackground(Fragment f) throws InterruptedException {
+        ShadowToast.reset();
+        f.getView().findViewById(R.id.btn_submit).performClick();
+        screen.pause().stop();
+        Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast().trim();
+    }
+
     private static EditText bagField(Fragment f, int i) {
         ViewGroup row = (ViewGroup) ((ViewGroup) f.getView().findViewById(R.id.ExportLoadingLinearLayout)).getChildAt(i);
         return (EditText) row.getChildAt(0);
@@ -91,9 +107,15 @@ public class ServerFormsTest {
         assertEquals("Please Select Truck", submit(f));
         pick((Spinner) f.getView().findViewById(R.id.Truck), "EX-201");
         assertEquals("400", text(f, R.id.TotalNoOfBags));
+        EditText total = f.getView().findViewById(R.id.TotalNoOfBags);
+        total.setText("");
         bagField(f, 0).setText("300");
+        total.setText("400");
         bagField(f, 1).setText("50");
         assertEquals("350", text(f, R.id.TotalDynamicBag));
+        bagField(f, 1).setText("");
+        assertEquals("300", text(f, R.id.TotalDynamicBag));
+        bagField(f, 1).setText("50");
         String before = forms().getString("data_array", "");
         assertEquals("No. of bags are not equal to total No. of bags", submit(f));
         assertEquals(before, forms().getString("data_array", ""));
@@ -106,6 +128,9 @@ public class ServerFormsTest {
         pick((Spinner) f.getView().findViewById(R.id.Truck), "EX-201");
         bagField(f, 0).setText("400");
         assertEquals("Truck not entered in EXPORT  LOADING form in.", submit(f));
+        pick((Spinner) f.getView().findViewById(R.id.Truck), "EX-202");
+        bagField(f, 0).setText("100");
+        assertEquals("Data Inserted", submitInBackground(f));
     }
 
     @Test
@@ -162,6 +187,8 @@ public class ServerFormsTest {
         f = Backend.open(drawer, R.id.QCLoading);
         pick((Spinner) f.getView().findViewById(R.id.Truck), "QC-301");
         assertEquals("Ticket not entered in EXPORT  LOADING form in.", submit(f));
+        pick((Spinner) f.getView().findViewById(R.id.Truck), "QC-302");
+        assertEquals("Data Inserted", submitInBackground(f));
     }
 
     @Test
@@ -178,6 +205,13 @@ public class ServerFormsTest {
         ListView rows = f.getView().findViewById(R.id.TruckInfoLV);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         assertEquals(2, rows.getChildCount());
+        // the second row's view, recycled for the first row as scrolling does, edits only the first row
+        ListViewAdapter3row adapter = (ListViewAdapter3row) rows.getAdapter();
+        View recycled = adapter.getView(0, rows.getChildAt(1), rows);
+        ((EditText) recycled.findViewById(R.id.third)).setText("25");
+        ((EditText) recycled.findViewById(R.id.BulkEdtxt)).setText("3");
+        JSONObject second = adapter.GetList().getJSONObject(1);
+        assertEquals("40 50 ", second.getString("no_of_bags") + " " + second.getString("packing") + " " + second.getString("bulk"));
         View row = rows.getChildAt(0);
         assertEquals("TRK-2201", ((TextView) row.findViewById(R.id.first)).getText().toString());
         assertEquals("Gala A1", ((Spinner) row.findViewById(R.id.GalaaSpinner)).getSelectedItem());
@@ -206,7 +240,7 @@ public class ServerFormsTest {
         assertEquals(2, galaa.getAdapter().getCount());
         EditText bags = (EditText) row.getChildAt(0);
         String before = forms().getString("value_unloading", "");
-        for (String n : new String[]{"121", "0"}) {
+        for (String n : new String[]{"121", "0", "12345678901"}) {
             bags.setText(n);
             assertEquals("Number Of Bags Inputted Are Not Acceptable.", submit(f));
         }
@@ -214,7 +248,7 @@ public class ServerFormsTest {
         bags.setText("100");
         assertEquals("Please try again.", submit(f));
         galaa.setText("Gala B1");
-        assertEquals("Data Inserted", submit(f));
+        assertEquals("Data Inserted", submitInBackground(f));
         assertTrue(forms().getString("value_unloading", "").contains("\"no_of_bags\":\"20\""));
     }
 }

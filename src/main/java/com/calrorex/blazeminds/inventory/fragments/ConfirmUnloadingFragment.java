@@ -184,8 +184,8 @@ public class ConfirmUnloadingFragment extends Fragment
         truckRecText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The id is looked up by the displayed text. It is set only here, so typing
-                // without picking a suggestion leaves the previous value.
+                // The id is looked up by the displayed text. It is set only here; submit drops it
+                // when the text no longer names this truck, as after typing over it.
                 SelectedTruckRecievedId = PosDB.getInstance(getActivity()).getTruckRecievedId(parent.getItemAtPosition(position).toString());
                 // The gala suggestions depend on the chosen truck entry, so they are rebuilt on
                 // every pick.
@@ -253,6 +253,10 @@ public class ConfirmUnloadingFragment extends Fragment
 
         //create DB Object
         PosDB posDb = PosDB.getInstance(getActivity());
+        // A picked truck holds only while the field still shows its text.
+        if (!posDb.getTruckRecievedId(truckRecText.getText().toString()).equals(SelectedTruckRecievedId)) {
+            SelectedTruckRecievedId = "0";
+        }
 
         // getting gala id db
         String galaId = posDb.getGalaIdByName(galaSelect.getText().toString());
@@ -275,19 +279,22 @@ public class ConfirmUnloadingFragment extends Fragment
 
                 //updates the truck received record with the unloading data
                 long unloadInsertFlag = posDb.updateTruckRecievedConfirmUnloading(Integer.parseInt(SelectedTruckRecievedId), notesTxt.getText().toString(), getDateTime(), Integer.parseInt(String.valueOf(selectedBagTypeId)), Integer.parseInt(String.valueOf(selectedBagPackingId)), fillingBagsTxt.getText().toString(), totalBagsTxt.getText().toString(), galaId, locationId, 1, ConditionValue);
-                // The main row is also stored as a bag item. Its type and packing ids are looked
-                // up again by spinner text, not taken from the selected ids.
-                posDb.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), posDb.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString()), posDb.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString()), ConditionValue, Integer.parseInt(totalBagsTxt.getText().toString()));
+                // Bag items are stored only for a truck row that was updated.
+                if (unloadInsertFlag > 0) {
+                    // The main row is also stored as a bag item. Its type and packing ids are looked
+                    // up again by spinner text, not taken from the selected ids.
+                    posDb.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), posDb.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString()), posDb.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString()), ConditionValue, Integer.parseInt(totalBagsTxt.getText().toString()));
 
-                // Extra rows are written in display order, each with its own condition.
-                for (int i = 0; i < itemlistCounter; i++) {
-                    // Same mapping as the main row: "Used" gives 0, anything else gives 1.
-                    int Condition = 1;
-                    if (ConditionArray[i].getSelectedItem().equals("Used")) {
-                        Condition = 0;
+                    // Extra rows are written in display order, each with its own condition.
+                    for (int i = 0; i < itemlistCounter; i++) {
+                        // Same mapping as the main row: "Used" gives 0, anything else gives 1.
+                        int Condition = 1;
+                        if (ConditionArray[i].getSelectedItem().equals("Used")) {
+                            Condition = 0;
+                        }
+                        Log.d(TAG, "confirmUnloadingSubmit: " + Condition);
+                        posDb.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), posDb.getBagTypeIdByName(bagTypeSpinnerArray[i].getSelectedItem().toString()), posDb.getBagPackingIdByName(bagPackingSpinnerArray[i].getSelectedItem().toString()), Condition, Integer.parseInt(totalBagsTxtArray[i].getText().toString()));
                     }
-                    Log.d(TAG, "confirmUnloadingSubmit: " + Condition);
-                    posDb.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), posDb.getBagTypeIdByName(bagTypeSpinnerArray[i].getSelectedItem().toString()), posDb.getBagPackingIdByName(bagPackingSpinnerArray[i].getSelectedItem().toString()), Condition, Integer.parseInt(totalBagsTxtArray[i].getText().toString()));
                 }
                 //receiptid,bagType,bagPacking,Condition,Quantity
 

@@ -201,11 +201,11 @@ public class ExportLoadingFragment extends Fragment{
                         // whose is_bulk is "0". Every other case, including the initial state
                         // where BulkQuantity is "1", needs just a non-empty running total.
                         if(SelectedType.equals("1") && BulkQuantity.equals("0")){
-                            // Short-circuiting parses TotalNoOfBags only after both fields are
-                            // known to be non-empty. For example, with stuffing 100 and fields 60
-                            // and 40, the total is 100 and the request is sent; with 60 and 30 it
-                            // is refused.
-                            if(!TotalDynamicBag.getText().toString().equals("") && !TotalNoOfBags.getText().toString().equals("") && (EnteredTotalBags[0] == Long.parseLong(TotalNoOfBags.getText().toString()))){
+                            // Short-circuiting parses TotalNoOfBags only after the running total
+                            // is known to be non-empty and TotalNoOfBags a whole number. For
+                            // example, with stuffing 100 and fields 60 and 40, the total is 100 and
+                            // the request is sent; with 60 and 30 it is refused.
+                            if(!TotalDynamicBag.getText().toString().equals("") && TotalNoOfBags.getText().toString().matches("\\d{1,18}") && (EnteredTotalBags[0] == Long.parseLong(TotalNoOfBags.getText().toString()))){
                                 RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
 
                                 RetrofitWebService retrofitWebService = restAdapter.create(RetrofitWebService.class);
@@ -218,6 +218,8 @@ public class ExportLoadingFragment extends Fragment{
                                 retrofitWebService.sync_export_loading(accessToken, SelectedTruckRecievedId, NoOfBagsArray.toString(), Remarks.getText().toString(), new Callback<Response>() {
                                     @Override
                                     public void success(Response result, Response response) {
+                                        // Nothing is left to update if the screen went while the request ran.
+                                        if (getActivity() == null) return;
                                         // The loader is hidden before parsing, so it is gone
                                         // whatever the reply turns out to be.
                                         loader.HideLoader();
@@ -227,7 +229,8 @@ public class ExportLoadingFragment extends Fragment{
                                         String line;
                                         try {
                                             // Only the first line of the response body is read and
-                                            // parsed as the JSON reply.
+                                            // parsed as the JSON reply; an empty body gives no line,
+                                            // which is parsed as "".
                                             reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
 
                                             line = reader.readLine();
@@ -241,7 +244,7 @@ public class ExportLoadingFragment extends Fragment{
 
                                         JSONObject res_loader = null;
                                         try {
-                                            res_loader = new JSONObject(line);
+                                            res_loader = new JSONObject(line == null ? "" : line);
                                             Log.d("Prof","OUT");
                                             if (res_loader.getString(Url_Links.KEY_SUCCESS) != null) {
                                                 String res = res_loader.getString(Url_Links.KEY_SUCCESS);
@@ -265,7 +268,7 @@ public class ExportLoadingFragment extends Fragment{
                                                     Toast.makeText(getActivity(), "Data Inserted", Toast.LENGTH_SHORT).show();
                                                     // A new instance resets every bag field, the running
                                                     // total and the selected ticket.
-                                                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, ExportLoadingFragment.newInstance(), ExportLoadingFragment.TAG).commit();
+                                                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, ExportLoadingFragment.newInstance(), ExportLoadingFragment.TAG).commitAllowingStateLoss();
                                                 }
                                             }
                                         } catch (JSONException e) {
@@ -274,6 +277,7 @@ public class ExportLoadingFragment extends Fragment{
                                     }
                                     @Override
                                     public void failure(RetrofitError error) {
+                                        if (getActivity() == null) return;
                                         loader.HideLoader();
                                         Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                     }
@@ -301,6 +305,8 @@ public class ExportLoadingFragment extends Fragment{
                                 retrofitWebService.sync_export_loading(accessToken, SelectedTruckRecievedId, NoOfBagsArray.toString(), Remarks.getText().toString(), new Callback<Response>() {
                                     @Override
                                     public void success(Response result, Response response) {
+                                        // Nothing is left to update if the screen went while the request ran.
+                                        if (getActivity() == null) return;
                                         loader.HideLoader();
                                         PosDB ptoa = PosDB.getInstance(getActivity());
                                         // Try to get response body
@@ -317,7 +323,7 @@ public class ExportLoadingFragment extends Fragment{
 
                                         JSONObject res_loader = null;
                                         try {
-                                            res_loader = new JSONObject(line);
+                                            res_loader = new JSONObject(line == null ? "" : line);
                                             Log.d("Prof","OUT");
                                             if (res_loader.getString(Url_Links.KEY_SUCCESS) != null) {
                                                 String res = res_loader.getString(Url_Links.KEY_SUCCESS);
@@ -333,7 +339,7 @@ public class ExportLoadingFragment extends Fragment{
                                                     editor.putString("data_array",res_loader.getJSONArray("values_loading").toString());
                                                     editor.apply();
                                                     Toast.makeText(getActivity(), "Data Inserted", Toast.LENGTH_SHORT).show();
-                                                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, ExportLoadingFragment.newInstance(), ExportLoadingFragment.TAG).commit();
+                                                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, ExportLoadingFragment.newInstance(), ExportLoadingFragment.TAG).commitAllowingStateLoss();
                                                 }
                                             }
                                         } catch (JSONException e) {
@@ -342,6 +348,7 @@ public class ExportLoadingFragment extends Fragment{
                                     }
                                     @Override
                                     public void failure(RetrofitError error) {
+                                        if (getActivity() == null) return;
                                         loader.HideLoader();
                                         Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                     }
@@ -579,44 +586,46 @@ public class ExportLoadingFragment extends Fragment{
             // sums all bag fields and adds a new field the first time this one gets text
             public void onTextChanged(CharSequence c, int start, int before, int count) {
 
-                // Recomputing sums every field, not only this one. Values that fail to parse are
-                // left out of the total.
-                if(!c.toString().equals("")) {
-                    long EnteredTotalBags = 0;
-                    for(int i=0;i<editTexts.size();i++){
-                        if(!editTexts.get(i).getText().toString().equals("")){
-                            try {
-                                EnteredTotalBags += Long.parseLong(editTexts.get(i).getText().toString());
-                            } catch( NumberFormatException e ) {
-                                e.printStackTrace();
-                            }
+                // Recomputing sums every field, not only this one, also when this one is cleared.
+                // Values that fail to parse are left out of the total, and with every field empty
+                // the total is blank again.
+                long EnteredTotalBags = 0;
+                boolean anyBags = false;
+                for(int i=0;i<editTexts.size();i++){
+                    if(!editTexts.get(i).getText().toString().equals("")){
+                        anyBags = true;
+                        try {
+                            EnteredTotalBags += Long.parseLong(editTexts.get(i).getText().toString());
+                        } catch( NumberFormatException e ) {
+                            e.printStackTrace();
                         }
-
                     }
 
-                    TotalDynamicBag.setText(String.valueOf(EnteredTotalBags));
+                }
 
-                    if(SelectedType.equals("1") && BulkQuantity.equals("0")){
-                        // Only the strict type turns the total red when it exceeds the ticket's
-                        // total. For example, 60 + 50 = 110 against 100 is shown in red.
-                        if (Long.parseLong(TotalNoOfBags.getText().toString()) < Long.parseLong(TotalDynamicBag.getText().toString())) {
-                            Toast.makeText(getActivity(), "Number of bags are more than total number of bags", Toast.LENGTH_SHORT).show();
-                            TotalDynamicBag.setTextColor(getActivity().getResources().getColor(R.color.red_text));
-                        }else{
-                            TotalDynamicBag.setTextColor(getActivity().getResources().getColor(R.color.black));
-                        }
+                TotalDynamicBag.setText(anyBags ? String.valueOf(EnteredTotalBags) : "");
+
+                if(SelectedType.equals("1") && BulkQuantity.equals("0")){
+                    // Only the strict type turns the total red when it exceeds the ticket's
+                    // total. For example, 60 + 50 = 110 against 100 is shown in red. A ticket
+                    // total that is empty or no whole number is not exceeded.
+                    if (TotalNoOfBags.getText().toString().matches("\\d{1,18}") && Long.parseLong(TotalNoOfBags.getText().toString()) < EnteredTotalBags) {
+                        Toast.makeText(getActivity(), "Number of bags are more than total number of bags", Toast.LENGTH_SHORT).show();
+                        TotalDynamicBag.setTextColor(getActivity().getResources().getColor(R.color.red_text));
                     }else{
                         TotalDynamicBag.setTextColor(getActivity().getResources().getColor(R.color.black));
                     }
+                }else{
+                    TotalDynamicBag.setTextColor(getActivity().getResources().getColor(R.color.black));
+                }
 
 
-                    // The flag belongs to this field's own watcher, so each field can add at most
-                    // one follower.
-                    if (listenerNotCalled) {
-                        listenerNotCalled = false;
-                        // Add the next text field
-                        addEditText();
-                    }
+                // The flag belongs to this field's own watcher, so each field can add at most
+                // one follower, the first time it gets text.
+                if (listenerNotCalled && !c.toString().equals("")) {
+                    listenerNotCalled = false;
+                    // Add the next text field
+                    addEditText();
                 }
             }
 

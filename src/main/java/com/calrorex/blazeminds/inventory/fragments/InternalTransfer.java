@@ -225,6 +225,8 @@ public class InternalTransfer extends Fragment {
                             request.sync_internal_transfer(branch_id, StartingDateSelected.getText().toString(),SelectedTruckRecievedId, items.toString(), TruckInfoAdapter.GetList().toString(), new Callback<Response>() {
                                 @Override
                                 public void success(Response result, Response response) {
+                                    // Nothing is left to update if the screen went while the request ran.
+                                    if (getActivity() == null) return;
                                     final PosDB pos = PosDB.getInstance(getActivity());
                                     loader.HideLoader();
 
@@ -245,9 +247,9 @@ public class InternalTransfer extends Fragment {
                                     try {
 
                                         // If reading failed, output is still "" and parsing it
-                                        // throws. The user then sees the retry toast from the
-                                        // catch as well.
-                                        JSONObject json = new JSONObject(output);
+                                        // throws, as for an empty body, which gives no line. The
+                                        // user then sees the retry toast from the catch as well.
+                                        JSONObject json = new JSONObject(output == null ? "" : output);
                                         Log.d("Prof", "OUT");
                                         // getString throws when the key is absent, so a reply
                                         // without it ends in the catch block, not in this test.
@@ -279,7 +281,7 @@ public class InternalTransfer extends Fragment {
                                                 // spinner is filled again from the list just stored.
                                                 getActivity().getSupportFragmentManager().beginTransaction()
                                                         .replace(R.id.frame, InternalTransfer.newInstance(), TAG)
-                                                        .commit();
+                                                        .commitAllowingStateLoss();
 
 
                                             }
@@ -296,6 +298,7 @@ public class InternalTransfer extends Fragment {
 
                                 @Override
                                 public void failure(RetrofitError error) {
+                                    if (getActivity() == null) return;
 
                                     loader.HideLoader();
                                     Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
@@ -311,6 +314,8 @@ public class InternalTransfer extends Fragment {
                             request.sync_internal_transfer(branch_id, StartingDateSelected.getText().toString(), SelectedTruckRecievedId,items.toString(), TruckInfoAdapter.GetList().toString(), new Callback<Response>() {
                                 @Override
                                 public void success(Response result, Response response) {
+                                    // Nothing is left to update if the screen went while the request ran.
+                                    if (getActivity() == null) return;
                                     final PosDB pos = PosDB.getInstance(getActivity());
                                     loader.HideLoader();
                                     BufferedReader reader = null;
@@ -323,7 +328,7 @@ public class InternalTransfer extends Fragment {
                                         Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                     }
                                     try {
-                                        JSONObject json = new JSONObject(output);
+                                        JSONObject json = new JSONObject(output == null ? "" : output);
                                         Log.d("Prof", "OUT");
                                         if (json.getString(Url_Links.KEY_SUCCESS) != null) {
                                             String res = json.getString(Url_Links.KEY_SUCCESS);
@@ -339,7 +344,7 @@ public class InternalTransfer extends Fragment {
                                                 Toast.makeText(getActivity(), "Data Inserted", Toast.LENGTH_SHORT).show();
                                                 getActivity().getSupportFragmentManager().beginTransaction()
                                                         .replace(R.id.frame, InternalTransfer.newInstance(), TAG)
-                                                        .commit();
+                                                        .commitAllowingStateLoss();
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -350,6 +355,7 @@ public class InternalTransfer extends Fragment {
 
                                 @Override
                                 public void failure(RetrofitError error) {
+                                    if (getActivity() == null) return;
                                     loader.HideLoader();
                                     Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                 }
@@ -524,7 +530,7 @@ public class InternalTransfer extends Fragment {
 
         // Stretch the list so every row is shown without scrolling
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
 

@@ -175,7 +175,8 @@ public class UnloadingFragment extends Fragment {
                             // An empty or zero bag count is rejected, as is one above the ticket's bags
                             if(!bag_amount.getString(0).equals("") && !bag_amount.getString(0).equals("0")) {
                                 // Counts are compared as integers against the ticket's bag total:
-                                // with 50 bags on the ticket, 50 passes and 51 is rejected.
+                                // with 50 bags on the ticket, 50 passes and 51 is rejected, and a
+                                // count too long for an int is rejected in the catch below.
                                 if (bag_amount.getString(0).equals("") || Integer.parseInt(bag_amount.getString(0)) <= Integer.parseInt(NoOfBags.getText().toString())) {
                                     especifyWarehouseAcceptible = true;
                                 } else {
@@ -184,7 +185,7 @@ public class UnloadingFragment extends Fragment {
                             } else {
                                 especifyWarehouseAcceptible = false;
                             }
-                        } catch(JSONException e) {
+                        } catch(JSONException | NumberFormatException e) {
                             loader.HideLoader();
                             Toast.makeText(getActivity(),"Number Of Bags Inputted Are Not Acceptable.",Toast.LENGTH_SHORT).show();
                             return;
@@ -204,6 +205,8 @@ public class UnloadingFragment extends Fragment {
 
                                 @Override
                                 public void success(Response response, Response response2) {
+                                    // Nothing is left to update if the screen went while the request ran.
+                                    if (getActivity() == null) return;
                                     PosDB posDB = PosDB.getInstance(getActivity());
                                     loader.HideLoader();
                                     BufferedReader reader = null;
@@ -212,13 +215,14 @@ public class UnloadingFragment extends Fragment {
                                         reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
                                         // Only the first line of the body is read, so the reply
                                         // must be single-line JSON. If reading fails, resonse
-                                        // stays "", and parsing it below lands in the retry toast.
+                                        // stays "", and parsing it below lands in the retry toast,
+                                        // as an empty body, which gives no line, does.
                                         resonse = reader.readLine();
                                     } catch (IOException e) {
                                         Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                     }
                                     try {
-                                        JSONObject result = new JSONObject(resonse);
+                                        JSONObject result = new JSONObject(resonse == null ? "" : resonse);
                                         Log.d("Prof", "OUT");
                                         if (result.getString(Url_Links.KEY_SUCCESS) != null) {
                                             String res = result.getString(Url_Links.KEY_SUCCESS);
@@ -243,7 +247,7 @@ public class UnloadingFragment extends Fragment {
                                                 // A new instance rebuilds the spinner from the
                                                 // updated preferences and starts with an empty bag
                                                 // row.
-                                                fragmentTransaction.replace(R.id.frame, UnloadingFragment.newInstance(), UnloadingFragment.TAG).commit();
+                                                fragmentTransaction.replace(R.id.frame, UnloadingFragment.newInstance(), UnloadingFragment.TAG).commitAllowingStateLoss();
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -254,6 +258,7 @@ public class UnloadingFragment extends Fragment {
 
                                 @Override
                                 public void failure(RetrofitError error) {
+                                    if (getActivity() == null) return;
                                     loader.HideLoader();
                                     Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                 }
