@@ -275,6 +275,7 @@ public class LoginActivity extends AppCompatActivity {
                             // is ignored.
                             BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                             String line = reader.readLine();
+                            reader.close();
 
                             JSONObject res = new JSONObject(line);
                             Log.d("Prof", "OUT");
@@ -403,6 +404,7 @@ public class LoginActivity extends AppCompatActivity {
                             try {
                                 BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                                 String line = reader.readLine();
+                                reader.close();
 
                                 JSONObject res = new JSONObject(line);
                                 Log.d("Prof", "OUT");

@@ -234,6 +234,7 @@ public class ExportLoadingFragment extends Fragment{
                                             reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
 
                                             line = reader.readLine();
+                                            reader.close();
                                         } catch (IOException e) {
                                             Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                             // An empty line makes the JSONObject constructor
@@ -316,6 +317,7 @@ public class ExportLoadingFragment extends Fragment{
                                             reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
 
                                             line = reader.readLine();
+                                            reader.close();
                                         } catch (IOException e) {
                                             Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                             line = "";

@@ -238,6 +238,7 @@ public class InternalTransfer extends Fragment {
                                         // Only the first line of the body is read, so the server
                                         // reply must be single-line JSON.
                                         output = reader.readLine();
+                                        reader.close();
 
 
                                     } catch (IOException e) {
@@ -323,6 +324,7 @@ public class InternalTransfer extends Fragment {
                                     try {
                                         reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                                         output = reader.readLine();
+                                        reader.close();
                                     } catch (IOException e) {
                                         loader.HideLoader();
                                         Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();

@@ -460,6 +460,7 @@ public class QCLoadingFragment extends Fragment {
                                 // catch below shows a second retry toast. An empty body gives no
                                 // line at all, which is parsed as "" too.
                                 output = reader.readLine();
+                                reader.close();
                             } catch (IOException e) {
                                 Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                             }

@@ -218,6 +218,7 @@ public class UnloadingFragment extends Fragment {
                                         // stays "", and parsing it below lands in the retry toast,
                                         // as an empty body, which gives no line, does.
                                         resonse = reader.readLine();
+                                        reader.close();
                                     } catch (IOException e) {
                                         Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                     }
