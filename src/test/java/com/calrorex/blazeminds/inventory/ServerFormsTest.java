@@ -81,17 +81,20 @@ public class ServerFormsTest {
 
     /** Taps submit and waits for the toast it ends with. */
     private String submit(Fragment f) throws InterruptedException {
-        ShadowToast.reset();
-        f.getView().findViewById(R.id.btn_submit).performClick();
-        Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast().trim();
+        return submit(f, false);
     }
 
-    /** Taps submit, sends the app to the background before the reply comes, and waits for the toast. */
+    /** The same, sending the app to the background before the reply comes. */
     private String submitInBackground(Fragment f) throws InterruptedException {
+        return submit(f, true);
+    }
+
+    private String submit(Fragment f, boolean toBackground) throws InterruptedException {
         ShadowToast.reset();
         f.getView().findViewById(R.id.btn_submit).performClick();
-        screen.pause().stop();
+        if (toBackground) {
+            screen.pause().stop();
+        }
         Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast().trim();
     }
