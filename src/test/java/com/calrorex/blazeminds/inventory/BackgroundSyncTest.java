@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: MyService schedules MyBroadcastReciever, whose run syncs and raises the truck alarm. */
+/** Background sync: MyService schedules MyBroadcastReciever, whose run syncs and raises the truck alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
     private final Context app = RuntimeEnvironment.getApplication();

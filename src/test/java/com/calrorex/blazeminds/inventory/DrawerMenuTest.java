@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 and J7: the drawer's Sync now and Logout menu entries. */
+/** The drawer's Sync now and Logout menu entries. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest {
     private final Context app = RuntimeEnvironment.getApplication();

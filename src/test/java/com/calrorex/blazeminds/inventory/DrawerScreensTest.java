@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 drawer, J8 profile, J9 dashboard, J13 phone status, J19 about. */
+/** The drawer and its profile, dashboard, phone status and about screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
     private final Context app = RuntimeEnvironment.getApplication();

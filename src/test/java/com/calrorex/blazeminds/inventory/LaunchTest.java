@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher opens the login screen until a user name is stored, then the drawer; J4. */
+/** The launcher opens the login screen until a user name is stored, then the drawer; the forgot-password screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

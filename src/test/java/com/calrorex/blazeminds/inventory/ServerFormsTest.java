@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14-J18: the forms that post to the server, run from the drawer after a real sign-in. */
+/** The forms that post to the server, run from the drawer after a real sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerFormsTest {
     private ActivityController<DrawerActivity> screen;

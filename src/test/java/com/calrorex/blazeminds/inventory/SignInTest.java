@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 and J3: sign-in against the backend stand-in, and the IMEI dialog. */
+/** Sign-in against the backend stand-in, and the IMEI dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10, J11, J12: the inner sample, half reject and confirm unloading forms. */
+/** The inner sample, half reject and confirm unloading forms. */
 @RunWith(RobolectricTestRunner.class)
 public class TruckFormsTest {
     private final PosDB db = PosDB.getInstance(RuntimeEnvironment.getApplication());
