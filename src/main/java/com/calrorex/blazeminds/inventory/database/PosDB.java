@@ -914,14 +914,14 @@ public class PosDB {
         }
     }
 
-    public void updateMobBackgroundRefresh(String empId, String bk_gournd) {
+    public void updateMobBackgroundRefresh(String empId, String backgroundRefresh) {
         // Same parse rule: a non-numeric empId throws before the try.
         int id = Integer.parseInt(empId);
         try {
             Log.e("DBOpenOrClose", String.valueOf(dbWrite.isOpen()));
             String query = "Update " + Database_Table_mUser + " set " + KEY_Emp_Background_Refresh + " = ? where " + KEY_emp_id + "=" + id;
             Log.d("query", query);
-            dbWrite.execSQL(query, new Object[]{bk_gournd});
+            dbWrite.execSQL(query, new Object[]{backgroundRefresh});
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -950,9 +950,9 @@ public class PosDB {
      */
     public void deleteMobUser() {
         try {
-            String s = "DELETE FROM " + Database_Table_mUser;
-            Log.d("query", s);
-            dbWrite.execSQL(s);
+            String query = "DELETE FROM " + Database_Table_mUser;
+            Log.d("query", query);
+            dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -960,16 +960,16 @@ public class PosDB {
     }
 
     //region APP Setting
-    public long createAppSetting(int tr_id, String status, int bagTypeId) {
+    public long createAppSetting(int settingId, String key, int value) {
         // The caller supplies the row id. Reusing an existing id makes the insert fail, and this
         // returns 0.
         long result = 0;
         try {
             SQLiteDatabase db = dbWrite;
             ContentValues init = new ContentValues();
-            init.put(KEY_APP_SETTINGS_ID, tr_id);
-            init.put(KEY_APP_SETTINGS_KEY, status);
-            init.put(KEY_APP_SETTINGS_VALUE, bagTypeId);
+            init.put(KEY_APP_SETTINGS_ID, settingId);
+            init.put(KEY_APP_SETTINGS_KEY, key);
+            init.put(KEY_APP_SETTINGS_VALUE, value);
             result = db.insert(DATABASE_TABLE_APP_SETTINGS, null, init);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1017,13 +1017,13 @@ public class PosDB {
 
     //endregion APP Settings
     //region Status
-    public long createStatus(int tr_id, String status) {
+    public long createStatus(int statusId, String status) {
         // The caller supplies the id, so an existing id makes the insert fail and this returns 0.
         long result = 0;
         try {
             SQLiteDatabase db = dbWrite;
             ContentValues init = new ContentValues();
-            init.put(KEY_STATUS_ID, tr_id);
+            init.put(KEY_STATUS_ID, statusId);
             init.put(KEY_STATUS_NAME, status);
             result = db.insert(Database_Table_Status, null, init);
         } catch (Exception e) {
@@ -1048,11 +1048,11 @@ public class PosDB {
         }
     }
 
-    public String getStatusNameById(String tr_id) {
+    public String getStatusNameById(String statusId) {
         String result = "";
         // Parsed outside the try, so a non-numeric id throws to the caller. An unknown id returns
         // "".
-        int id = Integer.parseInt(tr_id);
+        int id = Integer.parseInt(statusId);
         try {
             SQLiteDatabase db = dbRead;
             String sql = "SELECT " + KEY_STATUS_NAME + " FROM " + Database_Table_Status + " WHERE " + KEY_STATUS_ID + " = " + id;
@@ -1073,13 +1073,13 @@ public class PosDB {
 
     //endregion Status
     //region TakenBy
-    public long createTakenBy(int tr_id, String takenby) {
+    public long createTakenBy(int takenById, String takenby) {
         // The caller supplies the id, so an existing id makes the insert fail and this returns 0.
         long result = 0;
         try {
             SQLiteDatabase db = dbWrite;
             ContentValues init = new ContentValues();
-            init.put(KEY_TAKEN_BY_ID, tr_id);
+            init.put(KEY_TAKEN_BY_ID, takenById);
             init.put(KEY_TAKEN_BY_NAME, takenby);
             result = db.insert(Database_Table_TakenBy, null, init);
         } catch (Exception e) {
@@ -1136,7 +1136,7 @@ public class PosDB {
 
     //endregion TakenBy
     //region Inner Sample
-    public long createInnerSample(int id, int tr_id, String dateTime, String notes, int takenby, int update) {
+    public long createInnerSample(int id, int ticketId, String dateTime, String notes, int takenby, int update) {
         // The row id, ticket id and update flag all come from the caller. An existing row id makes
         // the insert fail, and this returns 0. Only rows stored with update 1 are returned by
         // getInnerSample.
@@ -1145,7 +1145,7 @@ public class PosDB {
             SQLiteDatabase db = dbRead;
             ContentValues init = new ContentValues();
             init.put(KEY_INNER_SAMPLE_ID, id);
-            init.put(KEY_INNER_SAMPLE_TICKET_ID, tr_id);
+            init.put(KEY_INNER_SAMPLE_TICKET_ID, ticketId);
             init.put(KEY_INNER_SAMPLE_DATETIME, dateTime);
             init.put(KEY_INNER_SAMPLE_NOTES, notes);
             init.put(KEY_INNER_SAMPLE_TAKEN_BY, takenby);
@@ -2086,14 +2086,14 @@ public class PosDB {
     //endregion Gala
 
     //region BagType
-    public long createBagType(int g_id, String bt_type) {
+    public long createBagType(int bagTypeId, String bagTypeName) {
         // The caller supplies the id, so an existing id makes the insert fail and this returns 0.
         long result = 0;
         try {
             SQLiteDatabase db = dbWrite;
             ContentValues init = new ContentValues();
-            init.put(KEY_BAG_TYPE_ID, g_id);
-            init.put(KEY_BAG_TYPE_NAME, bt_type);
+            init.put(KEY_BAG_TYPE_ID, bagTypeId);
+            init.put(KEY_BAG_TYPE_NAME, bagTypeName);
 
             result = db.insert(Database_Table_BagType, null, init);
         } catch (Exception e) {
@@ -2189,14 +2189,14 @@ public class PosDB {
         return array;
     }
 
-    public ArrayList getAllgalaListbyWareHouse(String text) {
+    public ArrayList getAllgalaListbyWareHouse(String warehouseId) {
         ArrayList array = new ArrayList();
         try {
             SQLiteDatabase db = dbRead;
             // The warehouse id is compared the same text-to-integer way. Gala names come back
             // sorted ascending.
             String sql = "SELECT * FROM " + Database_Table_Gala +" where "+KEY_WAREHOUSE_ID+"= ? order by "+KEY_GALA_NAME+" ASC ";
-            Cursor c = db.rawQuery(sql, new String[]{text});
+            Cursor c = db.rawQuery(sql, new String[]{warehouseId});
 
             int index_id = c.getColumnIndex(KEY_GALA_ID);
             int index_name = c.getColumnIndex(KEY_GALA_NAME);
@@ -2220,7 +2220,7 @@ public class PosDB {
      * holds the single semaphore permit, and it gives the permit back through closeDb, which also
      * closes that handle.
      */
-    public List<MyObject> getAllgalaListbyWareHouse(CharSequence constraint, String text) {
+    public List<MyObject> getAllgalaListbyWareHouse(CharSequence constraint, String warehouseId) {
         List<MyObject> result = new ArrayList<>();
         MyObject obj;
         SQLiteDatabase db = null;
@@ -2233,7 +2233,7 @@ public class PosDB {
 
             // The warehouse id is bound as text. Because the INTEGER column sits on the other side
             // of the comparison, SQLite compares "3" as the number 3.
-            Cursor c = db.rawQuery(sql, new String[]{"%" + constraint + "%", text});
+            Cursor c = db.rawQuery(sql, new String[]{"%" + constraint + "%", warehouseId});
 
             c.moveToFirst();
             while (!c.isAfterLast()) {
@@ -2267,14 +2267,14 @@ public class PosDB {
 
     //endregion BagType
     //region BagPacking
-    public long createBagPacking(int g_id, String bt_packing) {
+    public long createBagPacking(int bagPackingId, String bagPackingName) {
         // The caller supplies the id, so an existing id makes the insert fail and this returns 0.
         long result = 0;
         try {
             SQLiteDatabase db = dbWrite;
             ContentValues init = new ContentValues();
-            init.put(KEY_BAG_PACKING_ID, g_id);
-            init.put(KEY_BAG_PACKING_NAME, bt_packing);
+            init.put(KEY_BAG_PACKING_ID, bagPackingId);
+            init.put(KEY_BAG_PACKING_NAME, bagPackingName);
 
             result = db.insert(Database_Table_BagPacking, null, init);
         } catch (Exception e) {
@@ -2338,8 +2338,8 @@ public class PosDB {
                     map.put(KEY_MULTIPLE_BAG_TOTAL, total);
                     String packing = cursor.getString(cursor.getColumnIndex(KEY_MULTIPLE_BAG_PACKING));
                     map.put(KEY_MULTIPLE_BAG_PACKING, packing);
-                    String id = cursor.getString(cursor.getColumnIndex(KEY_MULTIPLE_BAG_TRUCK_ID));
-                    map.put(KEY_MULTIPLE_BAG_TRUCK_ID, id);
+                    String truckId = cursor.getString(cursor.getColumnIndex(KEY_MULTIPLE_BAG_TRUCK_ID));
+                    map.put(KEY_MULTIPLE_BAG_TRUCK_ID, truckId);
                     array.add(map);
 
                 } while (cursor.moveToNext());
@@ -2376,7 +2376,7 @@ public class PosDB {
 
     //endregion BagPacking
 
-    public ArrayList<HashMap<String, String>> getgalaLocationDropDown(String searchId) {
+    public ArrayList<HashMap<String, String>> getgalaLocationDropDown(String truckSearchText) {
         ArrayList<HashMap<String, String>> array = new ArrayList<>();
         HashMap<String, String> map;
         try {
@@ -2384,7 +2384,7 @@ public class PosDB {
             String warehousequery = "SELECT " + KEY_TRUCK_RECIEVED_WAREHOUSE
                     + " from " + Database_Table_Truck_Recieved
                     + " where " + KEY_TRUCK_RECIEVED_SEARCH + " = ? ";
-            Cursor c = db.rawQuery(warehousequery, new String[]{searchId});
+            Cursor c = db.rawQuery(warehousequery, new String[]{truckSearchText});
             if (c.moveToFirst()) {
                 // The warehouse of the first truck with this search text selects the galas. When
                 // no truck matches, the list comes back empty.
