@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.calrorex.blazeminds.inventory.autocomplete_resources.MyObject;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -178,7 +177,6 @@ public class PosDB {
 
         SimpleDateFormat date_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date date = new Date();
-        DateFormat.getDateTimeInstance();
         String date_ = date_format.format(date);
         return date_;
     }
@@ -509,7 +507,7 @@ public class PosDB {
             init.put(KEY_Emp_State, state);
             init.put(KEY_Emp_Country, country);
             init.put(KEY_Emp_Zip, zip_code);
-            init.put(KEY_Emp_LastSync, this.getCurrentTime());
+            init.put(KEY_Emp_LastSync, getCurrentTime());
             init.put(KEY_Emp_Email, email);
             init.put(KEY_Emp_LAST_SYNCED, getDateTime());
 
@@ -2026,8 +2024,7 @@ public class PosDB {
         }
         // The row id is returned as is, and it is -1 when the insert fails. Unlike the create
         // methods, the failure is not folded to 0.
-        long tranID = db.insert(Database_Table_STOCK_TRANSFER, null, contentValues);
-        return tranID;
+        return db.insert(Database_Table_STOCK_TRANSFER, null, contentValues);
     }
 
     public long InsertStockTransferDetails(JSONObject json) {
@@ -2045,8 +2042,7 @@ public class PosDB {
             } catch (JSONException ignore) {
             }
         }
-        long tranID = db.insert(Database_Table_STOCK_TRANSFER_DETAILS, null, contentValues);
-        return tranID;
+        return db.insert(Database_Table_STOCK_TRANSFER_DETAILS, null, contentValues);
     }
 
     public String getGalaNameById(String g_id) {
