@@ -514,7 +514,6 @@ public class PosDB {
             result = db.insert(Database_Table_mUser, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         if (result > 0) {
             return result;
@@ -541,7 +540,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -561,7 +559,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -583,7 +580,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -602,7 +598,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -621,7 +616,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -640,7 +634,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -660,7 +653,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -679,7 +671,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -698,7 +689,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -717,7 +707,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -736,7 +725,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -755,7 +743,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -774,7 +761,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -793,7 +779,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -812,7 +797,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -836,7 +820,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -856,7 +839,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -870,7 +852,6 @@ public class PosDB {
             dbWrite.execSQL(query, new Object[]{photo});
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
 
     }
@@ -885,7 +866,6 @@ public class PosDB {
             dbWrite.execSQL(query, new Object[]{lastSync});
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
 
     }
@@ -923,8 +903,6 @@ public class PosDB {
 
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
 
     }
@@ -938,7 +916,6 @@ public class PosDB {
             dbWrite.execSQL(query, new Object[]{comp_name});
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
 
     }
@@ -953,7 +930,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -971,8 +947,6 @@ public class PosDB {
             result = db.insert(DATABASE_TABLE_APP_SETTINGS, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         return result > 0 ? result : 0;
     }
@@ -995,8 +969,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         return result;
     }
@@ -1008,8 +980,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
     }
 
@@ -1026,7 +996,6 @@ public class PosDB {
             result = db.insert(Database_Table_Status, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         if (result > 0) {
             return result;
@@ -1042,7 +1011,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -1064,7 +1032,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -1082,7 +1049,6 @@ public class PosDB {
             result = db.insert(Database_Table_TakenBy, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         if (result > 0) {
             return result;
@@ -1128,7 +1094,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -1151,7 +1116,6 @@ public class PosDB {
             result = db.insert(Database_Table_InnerSample, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         if (result > 0) {
             return result;
@@ -1221,7 +1185,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -1361,8 +1324,6 @@ public class PosDB {
 
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         if (result > 0) {
             return result;
@@ -1408,8 +1369,6 @@ public class PosDB {
 
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         if (result > 0) {
             return result;
@@ -1435,8 +1394,6 @@ public class PosDB {
             result = db.insert(Database_Table_Multiple_Bag, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         if (result > 0) {
             return result;
@@ -1498,8 +1455,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         return result;
     }
@@ -1527,8 +1482,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         return result;
     }
@@ -1599,8 +1552,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         return array;
     }
@@ -1713,7 +1664,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -1748,8 +1698,6 @@ public class PosDB {
             result = db.update(Database_Table_Truck_Recieved, init, KEY_TRUCK_RECIEVED_ID + " = " + id, null);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         if (result > 0) {
             return result;
@@ -1771,8 +1719,6 @@ public class PosDB {
             result = db.update(Database_Table_Truck_Recieved, init, KEY_TRUCK_RECIEVED_ID + " = " + id, null);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         if (result > 0) {
             return result;
@@ -1804,8 +1750,6 @@ public class PosDB {
             result = db.update(Database_Table_Truck_Recieved, init, KEY_TRUCK_RECIEVED_ID + " = " + id, null);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
 
         if (result > 0) {
@@ -1830,7 +1774,6 @@ public class PosDB {
             result = db.insert(Database_Table_Warehouse, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         if (result > 0) {
             return result;
@@ -1857,7 +1800,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -1869,7 +1811,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -1880,7 +1821,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -1891,7 +1831,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -1909,7 +1848,6 @@ public class PosDB {
             result = db.insert(Database_Table_Location, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         if (result > 0) {
             return result;
@@ -1936,7 +1874,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -1948,7 +1885,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -1997,7 +1933,6 @@ public class PosDB {
             result = db.insert(Database_Table_Gala, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         if (result > 0) {
             return result;
@@ -2063,7 +1998,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -2075,7 +2009,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -2094,7 +2027,6 @@ public class PosDB {
             result = db.insert(Database_Table_BagType, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
 
         return result > 0 ? result : 0;
@@ -2257,7 +2189,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -2275,7 +2206,6 @@ public class PosDB {
             result = db.insert(Database_Table_BagPacking, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
 
         return result > 0 ? result : 0;
@@ -2355,7 +2285,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -2366,7 +2295,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -2434,8 +2362,6 @@ public class PosDB {
 
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         return result;
     }
@@ -2661,7 +2587,6 @@ public class PosDB {
 
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
