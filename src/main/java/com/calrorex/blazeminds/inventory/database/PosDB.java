@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.calrorex.blazeminds.inventory.autocomplete_resources.MyObject;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -178,7 +177,6 @@ public class PosDB {
 
         SimpleDateFormat date_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date date = new Date();
-        DateFormat.getDateTimeInstance();
         String date_ = date_format.format(date);
         return date_;
     }
@@ -509,14 +507,13 @@ public class PosDB {
             init.put(KEY_Emp_State, state);
             init.put(KEY_Emp_Country, country);
             init.put(KEY_Emp_Zip, zip_code);
-            init.put(KEY_Emp_LastSync, this.getCurrentTime());
+            init.put(KEY_Emp_LastSync, getCurrentTime());
             init.put(KEY_Emp_Email, email);
             init.put(KEY_Emp_LAST_SYNCED, getDateTime());
 
             result = db.insert(Database_Table_mUser, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         if (result > 0) {
             return result;
@@ -543,7 +540,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -563,7 +559,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -585,7 +580,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -604,7 +598,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -623,7 +616,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -642,7 +634,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -662,7 +653,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -681,7 +671,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -700,7 +689,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -719,7 +707,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -738,7 +725,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -757,7 +743,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -776,7 +761,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -795,7 +779,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -814,7 +797,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -838,7 +820,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -858,7 +839,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -872,7 +852,6 @@ public class PosDB {
             dbWrite.execSQL(query, new Object[]{photo});
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
 
     }
@@ -887,7 +866,6 @@ public class PosDB {
             dbWrite.execSQL(query, new Object[]{lastSync});
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
 
     }
@@ -914,19 +892,17 @@ public class PosDB {
         }
     }
 
-    public void updateMobBackgroundRefresh(String empId, String bk_gournd) {
+    public void updateMobBackgroundRefresh(String empId, String backgroundRefresh) {
         // Same parse rule: a non-numeric empId throws before the try.
         int id = Integer.parseInt(empId);
         try {
             Log.e("DBOpenOrClose", String.valueOf(dbWrite.isOpen()));
             String query = "Update " + Database_Table_mUser + " set " + KEY_Emp_Background_Refresh + " = ? where " + KEY_emp_id + "=" + id;
             Log.d("query", query);
-            dbWrite.execSQL(query, new Object[]{bk_gournd});
+            dbWrite.execSQL(query, new Object[]{backgroundRefresh});
 
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
 
     }
@@ -940,7 +916,6 @@ public class PosDB {
             dbWrite.execSQL(query, new Object[]{comp_name});
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
 
     }
@@ -950,31 +925,28 @@ public class PosDB {
      */
     public void deleteMobUser() {
         try {
-            String s = "DELETE FROM " + Database_Table_mUser;
-            Log.d("query", s);
-            dbWrite.execSQL(s);
+            String query = "DELETE FROM " + Database_Table_mUser;
+            Log.d("query", query);
+            dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
     //region APP Setting
-    public long createAppSetting(int tr_id, String status, int bagTypeId) {
+    public long createAppSetting(int settingId, String key, int value) {
         // The caller supplies the row id. Reusing an existing id makes the insert fail, and this
         // returns 0.
         long result = 0;
         try {
             SQLiteDatabase db = dbWrite;
             ContentValues init = new ContentValues();
-            init.put(KEY_APP_SETTINGS_ID, tr_id);
-            init.put(KEY_APP_SETTINGS_KEY, status);
-            init.put(KEY_APP_SETTINGS_VALUE, bagTypeId);
+            init.put(KEY_APP_SETTINGS_ID, settingId);
+            init.put(KEY_APP_SETTINGS_KEY, key);
+            init.put(KEY_APP_SETTINGS_VALUE, value);
             result = db.insert(DATABASE_TABLE_APP_SETTINGS, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         return result > 0 ? result : 0;
     }
@@ -997,8 +969,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         return result;
     }
@@ -1010,25 +980,22 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
     }
 
     //endregion APP Settings
     //region Status
-    public long createStatus(int tr_id, String status) {
+    public long createStatus(int statusId, String status) {
         // The caller supplies the id, so an existing id makes the insert fail and this returns 0.
         long result = 0;
         try {
             SQLiteDatabase db = dbWrite;
             ContentValues init = new ContentValues();
-            init.put(KEY_STATUS_ID, tr_id);
+            init.put(KEY_STATUS_ID, statusId);
             init.put(KEY_STATUS_NAME, status);
             result = db.insert(Database_Table_Status, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         if (result > 0) {
             return result;
@@ -1044,15 +1011,14 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
-    public String getStatusNameById(String tr_id) {
+    public String getStatusNameById(String statusId) {
         String result = "";
         // Parsed outside the try, so a non-numeric id throws to the caller. An unknown id returns
         // "".
-        int id = Integer.parseInt(tr_id);
+        int id = Integer.parseInt(statusId);
         try {
             SQLiteDatabase db = dbRead;
             String sql = "SELECT " + KEY_STATUS_NAME + " FROM " + Database_Table_Status + " WHERE " + KEY_STATUS_ID + " = " + id;
@@ -1066,25 +1032,23 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
 
     //endregion Status
     //region TakenBy
-    public long createTakenBy(int tr_id, String takenby) {
+    public long createTakenBy(int takenById, String takenby) {
         // The caller supplies the id, so an existing id makes the insert fail and this returns 0.
         long result = 0;
         try {
             SQLiteDatabase db = dbWrite;
             ContentValues init = new ContentValues();
-            init.put(KEY_TAKEN_BY_ID, tr_id);
+            init.put(KEY_TAKEN_BY_ID, takenById);
             init.put(KEY_TAKEN_BY_NAME, takenby);
             result = db.insert(Database_Table_TakenBy, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         if (result > 0) {
             return result;
@@ -1130,13 +1094,12 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
     //endregion TakenBy
     //region Inner Sample
-    public long createInnerSample(int id, int tr_id, String dateTime, String notes, int takenby, int update) {
+    public long createInnerSample(int id, int ticketId, String dateTime, String notes, int takenby, int update) {
         // The row id, ticket id and update flag all come from the caller. An existing row id makes
         // the insert fail, and this returns 0. Only rows stored with update 1 are returned by
         // getInnerSample.
@@ -1145,7 +1108,7 @@ public class PosDB {
             SQLiteDatabase db = dbRead;
             ContentValues init = new ContentValues();
             init.put(KEY_INNER_SAMPLE_ID, id);
-            init.put(KEY_INNER_SAMPLE_TICKET_ID, tr_id);
+            init.put(KEY_INNER_SAMPLE_TICKET_ID, ticketId);
             init.put(KEY_INNER_SAMPLE_DATETIME, dateTime);
             init.put(KEY_INNER_SAMPLE_NOTES, notes);
             init.put(KEY_INNER_SAMPLE_TAKEN_BY, takenby);
@@ -1153,7 +1116,6 @@ public class PosDB {
             result = db.insert(Database_Table_InnerSample, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         if (result > 0) {
             return result;
@@ -1223,7 +1185,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -1363,8 +1324,6 @@ public class PosDB {
 
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         if (result > 0) {
             return result;
@@ -1410,8 +1369,6 @@ public class PosDB {
 
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         if (result > 0) {
             return result;
@@ -1437,8 +1394,6 @@ public class PosDB {
             result = db.insert(Database_Table_Multiple_Bag, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         if (result > 0) {
             return result;
@@ -1500,8 +1455,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         return result;
     }
@@ -1529,8 +1482,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         return result;
     }
@@ -1601,8 +1552,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         return array;
     }
@@ -1715,7 +1664,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -1750,8 +1698,6 @@ public class PosDB {
             result = db.update(Database_Table_Truck_Recieved, init, KEY_TRUCK_RECIEVED_ID + " = " + id, null);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         if (result > 0) {
             return result;
@@ -1773,8 +1719,6 @@ public class PosDB {
             result = db.update(Database_Table_Truck_Recieved, init, KEY_TRUCK_RECIEVED_ID + " = " + id, null);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         if (result > 0) {
             return result;
@@ -1806,8 +1750,6 @@ public class PosDB {
             result = db.update(Database_Table_Truck_Recieved, init, KEY_TRUCK_RECIEVED_ID + " = " + id, null);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
 
         if (result > 0) {
@@ -1832,7 +1774,6 @@ public class PosDB {
             result = db.insert(Database_Table_Warehouse, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         if (result > 0) {
             return result;
@@ -1859,7 +1800,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -1871,7 +1811,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -1882,7 +1821,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -1893,7 +1831,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -1911,7 +1848,6 @@ public class PosDB {
             result = db.insert(Database_Table_Location, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         if (result > 0) {
             return result;
@@ -1938,7 +1874,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -1950,7 +1885,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -1999,7 +1933,6 @@ public class PosDB {
             result = db.insert(Database_Table_Gala, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         if (result > 0) {
             return result;
@@ -2026,8 +1959,7 @@ public class PosDB {
         }
         // The row id is returned as is, and it is -1 when the insert fails. Unlike the create
         // methods, the failure is not folded to 0.
-        long tranID = db.insert(Database_Table_STOCK_TRANSFER, null, contentValues);
-        return tranID;
+        return db.insert(Database_Table_STOCK_TRANSFER, null, contentValues);
     }
 
     public long InsertStockTransferDetails(JSONObject json) {
@@ -2045,8 +1977,7 @@ public class PosDB {
             } catch (JSONException ignore) {
             }
         }
-        long tranID = db.insert(Database_Table_STOCK_TRANSFER_DETAILS, null, contentValues);
-        return tranID;
+        return db.insert(Database_Table_STOCK_TRANSFER_DETAILS, null, contentValues);
     }
 
     public String getGalaNameById(String g_id) {
@@ -2067,7 +1998,6 @@ public class PosDB {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
         return result;
     }
@@ -2079,26 +2009,24 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
     //endregion Gala
 
     //region BagType
-    public long createBagType(int g_id, String bt_type) {
+    public long createBagType(int bagTypeId, String bagTypeName) {
         // The caller supplies the id, so an existing id makes the insert fail and this returns 0.
         long result = 0;
         try {
             SQLiteDatabase db = dbWrite;
             ContentValues init = new ContentValues();
-            init.put(KEY_BAG_TYPE_ID, g_id);
-            init.put(KEY_BAG_TYPE_NAME, bt_type);
+            init.put(KEY_BAG_TYPE_ID, bagTypeId);
+            init.put(KEY_BAG_TYPE_NAME, bagTypeName);
 
             result = db.insert(Database_Table_BagType, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
 
         return result > 0 ? result : 0;
@@ -2189,14 +2117,14 @@ public class PosDB {
         return array;
     }
 
-    public ArrayList getAllgalaListbyWareHouse(String text) {
+    public ArrayList getAllgalaListbyWareHouse(String warehouseId) {
         ArrayList array = new ArrayList();
         try {
             SQLiteDatabase db = dbRead;
             // The warehouse id is compared the same text-to-integer way. Gala names come back
             // sorted ascending.
             String sql = "SELECT * FROM " + Database_Table_Gala +" where "+KEY_WAREHOUSE_ID+"= ? order by "+KEY_GALA_NAME+" ASC ";
-            Cursor c = db.rawQuery(sql, new String[]{text});
+            Cursor c = db.rawQuery(sql, new String[]{warehouseId});
 
             int index_id = c.getColumnIndex(KEY_GALA_ID);
             int index_name = c.getColumnIndex(KEY_GALA_NAME);
@@ -2220,7 +2148,7 @@ public class PosDB {
      * holds the single semaphore permit, and it gives the permit back through closeDb, which also
      * closes that handle.
      */
-    public List<MyObject> getAllgalaListbyWareHouse(CharSequence constraint, String text) {
+    public List<MyObject> getAllgalaListbyWareHouse(CharSequence constraint, String warehouseId) {
         List<MyObject> result = new ArrayList<>();
         MyObject obj;
         SQLiteDatabase db = null;
@@ -2233,7 +2161,7 @@ public class PosDB {
 
             // The warehouse id is bound as text. Because the INTEGER column sits on the other side
             // of the comparison, SQLite compares "3" as the number 3.
-            Cursor c = db.rawQuery(sql, new String[]{"%" + constraint + "%", text});
+            Cursor c = db.rawQuery(sql, new String[]{"%" + constraint + "%", warehouseId});
 
             c.moveToFirst();
             while (!c.isAfterLast()) {
@@ -2261,25 +2189,23 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
     //endregion BagType
     //region BagPacking
-    public long createBagPacking(int g_id, String bt_packing) {
+    public long createBagPacking(int bagPackingId, String bagPackingName) {
         // The caller supplies the id, so an existing id makes the insert fail and this returns 0.
         long result = 0;
         try {
             SQLiteDatabase db = dbWrite;
             ContentValues init = new ContentValues();
-            init.put(KEY_BAG_PACKING_ID, g_id);
-            init.put(KEY_BAG_PACKING_NAME, bt_packing);
+            init.put(KEY_BAG_PACKING_ID, bagPackingId);
+            init.put(KEY_BAG_PACKING_NAME, bagPackingName);
 
             result = db.insert(Database_Table_BagPacking, null, init);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
 
         return result > 0 ? result : 0;
@@ -2338,8 +2264,8 @@ public class PosDB {
                     map.put(KEY_MULTIPLE_BAG_TOTAL, total);
                     String packing = cursor.getString(cursor.getColumnIndex(KEY_MULTIPLE_BAG_PACKING));
                     map.put(KEY_MULTIPLE_BAG_PACKING, packing);
-                    String id = cursor.getString(cursor.getColumnIndex(KEY_MULTIPLE_BAG_TRUCK_ID));
-                    map.put(KEY_MULTIPLE_BAG_TRUCK_ID, id);
+                    String truckId = cursor.getString(cursor.getColumnIndex(KEY_MULTIPLE_BAG_TRUCK_ID));
+                    map.put(KEY_MULTIPLE_BAG_TRUCK_ID, truckId);
                     array.add(map);
 
                 } while (cursor.moveToNext());
@@ -2359,7 +2285,6 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -2370,13 +2295,12 @@ public class PosDB {
             dbWrite.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
     //endregion BagPacking
 
-    public ArrayList<HashMap<String, String>> getgalaLocationDropDown(String searchId) {
+    public ArrayList<HashMap<String, String>> getgalaLocationDropDown(String truckSearchText) {
         ArrayList<HashMap<String, String>> array = new ArrayList<>();
         HashMap<String, String> map;
         try {
@@ -2384,7 +2308,7 @@ public class PosDB {
             String warehousequery = "SELECT " + KEY_TRUCK_RECIEVED_WAREHOUSE
                     + " from " + Database_Table_Truck_Recieved
                     + " where " + KEY_TRUCK_RECIEVED_SEARCH + " = ? ";
-            Cursor c = db.rawQuery(warehousequery, new String[]{searchId});
+            Cursor c = db.rawQuery(warehousequery, new String[]{truckSearchText});
             if (c.moveToFirst()) {
                 // The warehouse of the first truck with this search text selects the galas. When
                 // no truck matches, the list comes back empty.
@@ -2438,8 +2362,6 @@ public class PosDB {
 
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-
         }
         return result;
     }
@@ -2665,7 +2587,6 @@ public class PosDB {
 
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
         }
     }
 
