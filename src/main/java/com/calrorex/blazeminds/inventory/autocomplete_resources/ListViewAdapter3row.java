@@ -91,12 +91,12 @@ public class ListViewAdapter3row extends BaseAdapter {
             convertView = inflater.inflate(R.layout.listitem_3_row, null);
             holder = new ViewHolder();
 
-            holder.txtFirst = (TextView) convertView.findViewById(R.id.first);
-            holder.txtSecond = (EditText) convertView.findViewById(R.id.second);
-            holder.txtThird = (EditText) convertView.findViewById(R.id.third);
-            holder.BagTypeSpinner = (Spinner) convertView.findViewById(R.id.BagTypeSpinner);
-            holder.GalaaSpinner = (Spinner) convertView.findViewById(R.id.GalaaSpinner);
-            holder.BulkEdtxt = (EditText) convertView.findViewById(R.id.BulkEdtxt);
+            holder.txtFirst = convertView.findViewById(R.id.first);
+            holder.txtSecond = convertView.findViewById(R.id.second);
+            holder.txtThird = convertView.findViewById(R.id.third);
+            holder.BagTypeSpinner = convertView.findViewById(R.id.BagTypeSpinner);
+            holder.GalaaSpinner = convertView.findViewById(R.id.GalaaSpinner);
+            holder.BulkEdtxt = convertView.findViewById(R.id.BulkEdtxt);
             //for bag type
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(activity, R.layout.simple_dropdown_item_1line, db.getAllBagTypeList());
             dataAdapter.notifyDataSetChanged();

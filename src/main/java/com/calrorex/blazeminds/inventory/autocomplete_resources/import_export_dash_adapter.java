@@ -72,20 +72,20 @@ public class import_export_dash_adapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.import_local_adapter_dash, null);
             holder = new ViewHolder();
 
-            holder.ExportLocalLL = (LinearLayout) convertView.findViewById(R.id.ExportLocalLL);
-            holder.CommodityNo = (TextView) convertView.findViewById(R.id.CommodityNo);
-            holder.TicketNo = (TextView) convertView.findViewById(R.id.TicketNo);
-            holder.ContainerNo = (TextView) convertView.findViewById(R.id.ContainerNo);
-            holder.Brand = (TextView) convertView.findViewById(R.id.Brand);
-            holder.StuffingTxt = (TextView) convertView.findViewById(R.id.StuffingTxt);
-            holder.TranporterNameTxt = (TextView) convertView.findViewById(R.id.TranporterNameTxt);
-            holder.PackingTxt = (TextView) convertView.findViewById(R.id.PackingTxt);
-            holder.PartyNameTxt = (TextView) convertView.findViewById(R.id.PartyNameTxt);
-            holder.BalanceQtyTxt = (TextView) convertView.findViewById(R.id.BalanceQtyTxt);
-            holder.DispatchQtyTxt = (TextView) convertView.findViewById(R.id.DispatchQtyTxt);
-            holder.GalaaTxt = (TextView) convertView.findViewById(R.id.GalaaTxt);
-            holder.WarehouseTxt = (TextView) convertView.findViewById(R.id.WarehouseTxt);
-            holder.OrderQtyTxt = (TextView) convertView.findViewById(R.id.OrderQtyTxt);
+            holder.ExportLocalLL = convertView.findViewById(R.id.ExportLocalLL);
+            holder.CommodityNo = convertView.findViewById(R.id.CommodityNo);
+            holder.TicketNo = convertView.findViewById(R.id.TicketNo);
+            holder.ContainerNo = convertView.findViewById(R.id.ContainerNo);
+            holder.Brand = convertView.findViewById(R.id.Brand);
+            holder.StuffingTxt = convertView.findViewById(R.id.StuffingTxt);
+            holder.TranporterNameTxt = convertView.findViewById(R.id.TranporterNameTxt);
+            holder.PackingTxt = convertView.findViewById(R.id.PackingTxt);
+            holder.PartyNameTxt = convertView.findViewById(R.id.PartyNameTxt);
+            holder.BalanceQtyTxt = convertView.findViewById(R.id.BalanceQtyTxt);
+            holder.DispatchQtyTxt = convertView.findViewById(R.id.DispatchQtyTxt);
+            holder.GalaaTxt = convertView.findViewById(R.id.GalaaTxt);
+            holder.WarehouseTxt = convertView.findViewById(R.id.WarehouseTxt);
+            holder.OrderQtyTxt = convertView.findViewById(R.id.OrderQtyTxt);
 
             convertView.setTag(holder);
         } else {

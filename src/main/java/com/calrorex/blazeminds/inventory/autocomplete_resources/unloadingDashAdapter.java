@@ -72,15 +72,15 @@ public class unloadingDashAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.unloading_dash_adpater, null);
             holder = new ViewHolder();
 
-            holder.ExportLocalLL = (LinearLayout) convertView.findViewById(R.id.ExportLocalLL);
-            holder.CommodityNo = (TextView) convertView.findViewById(R.id.CommodityNo);
-            holder.TicketNo = (TextView) convertView.findViewById(R.id.TicketNo);
-            holder.ContainerNo = (TextView) convertView.findViewById(R.id.ContainerNo);
-            holder.Brand = (TextView) convertView.findViewById(R.id.Brand);
-            holder.PackingTxt = (TextView) convertView.findViewById(R.id.PackingTxt);
-            holder.StuffingTxt = (TextView) convertView.findViewById(R.id.StuffingTxt);
-            holder.BagType = (TextView) convertView.findViewById(R.id.BagType);
-            holder.NoOfBags = (TextView) convertView.findViewById(R.id.NoOfBags);
+            holder.ExportLocalLL = convertView.findViewById(R.id.ExportLocalLL);
+            holder.CommodityNo = convertView.findViewById(R.id.CommodityNo);
+            holder.TicketNo = convertView.findViewById(R.id.TicketNo);
+            holder.ContainerNo = convertView.findViewById(R.id.ContainerNo);
+            holder.Brand = convertView.findViewById(R.id.Brand);
+            holder.PackingTxt = convertView.findViewById(R.id.PackingTxt);
+            holder.StuffingTxt = convertView.findViewById(R.id.StuffingTxt);
+            holder.BagType = convertView.findViewById(R.id.BagType);
+            holder.NoOfBags = convertView.findViewById(R.id.NoOfBags);
             convertView.setTag(holder);
         } else {
 
