@@ -524,9 +524,9 @@ public class InternalTransfer extends Fragment {
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View listItem = adapter.getView(i, null, listView);
-            // measure(0, 0) passes UNSPECIFIED for both sides, so each row reports its natural
+            // UNSPECIFIED for both sides lets each row report its natural
             // height.
-            listItem.measure(0, 0);
+            listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             totalHeight += listItem.getMeasuredHeight();
         }
 

@@ -1,5 +1,6 @@
 package com.calrorex.blazeminds.inventory.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -114,7 +115,7 @@ public class UnloadingFragment extends Fragment {
         itemTruckRec.add("Please Select Ticket");
         db = PosDB.getInstance(getActivity());
         try {
-            SharedPreferences truckRecievedData = getActivity().getSharedPreferences("loading_form_data",0);
+            SharedPreferences truckRecievedData = getActivity().getSharedPreferences("loading_form_data",Context.MODE_PRIVATE);
             // When nothing is stored, the default "0" is not a JSON array. Parsing throws, the
             // catch swallows it, and the spinner holds only the placeholder.
             jsonArray  = new JSONArray(truckRecievedData.getString("value_unloading","0"));
@@ -127,7 +128,7 @@ public class UnloadingFragment extends Fragment {
         myAdapterCustomer = new ArrayAdapter(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
         myAdapterCustomer.notifyDataSetChanged();
         Truck.setAdapter(myAdapterCustomer);
-        SharedPreferences sp = getActivity().getSharedPreferences("LoadingForm",getActivity().MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences("LoadingForm",Context.MODE_PRIVATE);
         submitButton = view.findViewById(R.id.btn_submit);
         TicketNo= view.findViewById(R.id.TicketNo);
         ContainerNo = view.findViewById(R.id.ContainerNo);
@@ -196,7 +197,7 @@ public class UnloadingFragment extends Fragment {
                                     .build();
                             // The employee id comes from MY_PREF and falls back to "0" when
                             // absent.
-                            String empid =getActivity().getSharedPreferences("MY_PREF", getActivity().MODE_PRIVATE).getString("id","0");
+                            String empid =getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("id","0");
                             RetrofitWebService api = adapter.create(RetrofitWebService.class);
                             // bag_amount goes out as a JSON array string, for example ["25"] for
                             // one row. The gala is sent as the id looked up from the typed name,
@@ -237,7 +238,7 @@ public class UnloadingFragment extends Fragment {
                                             } else if (Integer.parseInt(res) == 2) {
                                                 Toast.makeText(getActivity(), "Ticket not entered in EXPORT  LOADING form in.", Toast.LENGTH_SHORT).show();
                                             } else {
-                                                SharedPreferences localSharedPreferences3 = getActivity().getSharedPreferences("loading_form_data", 0);
+                                                SharedPreferences localSharedPreferences3 = getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
                                                 SharedPreferences.Editor localEditor = localSharedPreferences3.edit();
                                                 // The reply carries the refreshed ticket list, and
                                                 // it replaces the cached one the rebuilt form reads.
@@ -286,7 +287,7 @@ public class UnloadingFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
                 try {
-                    SharedPreferences truckRecievedData = getActivity().getSharedPreferences("loading_form_data",0);
+                    SharedPreferences truckRecievedData = getActivity().getSharedPreferences("loading_form_data",Context.MODE_PRIVATE);
                     jsonArray  = new JSONArray(truckRecievedData.getString("value_unloading","0"));
                     // Entries before the matching one each run the else branch and blank the
                     // fields; the match then fills them and breaks. With the placeholder selected
@@ -450,8 +451,8 @@ public class UnloadingFragment extends Fragment {
         for (int i = 0; i < listAdapter.getCount(); i++)
         {
             View listItem = listAdapter.getView(i, null, viewById);
-            // measure(0, 0) passes UNSPECIFIED specs, so each row reports its natural height.
-            listItem.measure(0, 0);
+            // UNSPECIFIED specs let each row report its natural height.
+            listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             totalHeight += listItem.getMeasuredHeight();
 
         }
