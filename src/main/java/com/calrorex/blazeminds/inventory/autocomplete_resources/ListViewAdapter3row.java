@@ -83,7 +83,7 @@ public class ListViewAdapter3row extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = activity.getLayoutInflater();
-        ViewHolder holder = null;
+        ViewHolder holder;
 
         // The spinner adapters are built only when a row view is first inflated. Recycled views
         // keep the bag type and galaa lists they were created with.

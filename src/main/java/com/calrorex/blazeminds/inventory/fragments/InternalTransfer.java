@@ -38,7 +38,6 @@ import com.calrorex.blazeminds.inventory.webservice_url.Url_Links;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -94,7 +93,6 @@ public class InternalTransfer extends Fragment {
     private static String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        DateFormat dateFormat1 = DateFormat.getDateTimeInstance();
         Date date = new Date();
         return dateFormat.format(date);
     }
@@ -209,8 +207,7 @@ public class InternalTransfer extends Fragment {
                         // An empty detail list is sent without the per-row check. A non-empty list
                         // is sent only when every row passed it.
                         if (TruckInfoAdapter.GetList().length() == 0) {
-                            RestAdapter rest = null;
-                            rest = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
+                            RestAdapter rest = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
 
 
                             String branch_id = "";
@@ -307,8 +304,7 @@ public class InternalTransfer extends Fragment {
                                 }
                             });
                         } else if (all_info) {
-                            RestAdapter rest;
-                            rest = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
+                            RestAdapter rest = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
                             String branch_id = "";
                             branch_id = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("id","0");
                             final RetrofitWebService request = rest.create(RetrofitWebService.class);

@@ -44,7 +44,6 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -111,7 +110,6 @@ public class QCLoadingFragment extends Fragment {
      */
     private static String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATEFORMAT, Locale.getDefault());
-        DateFormat.getDateTimeInstance();
         return dateFormat.format(new Date());
     }
 

@@ -85,9 +85,7 @@ public class UnloadingFragment extends Fragment {
     public UnloadingFragment() {
     }
     public static UnloadingFragment newInstance() {
-        UnloadingFragment fragment = new UnloadingFragment();
-
-        return fragment;
+        return new UnloadingFragment();
     }
     /**
      * Formats the current time as yyyy-MM-dd HH:mm:ss using the device's default locale.
@@ -96,7 +94,6 @@ public class UnloadingFragment extends Fragment {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date date = new Date();
-        dateFormat.getDateTimeInstance();
         return dateFormat.format(date);
     }
 
