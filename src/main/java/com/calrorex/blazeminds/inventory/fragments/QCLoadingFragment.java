@@ -72,7 +72,7 @@ public class QCLoadingFragment extends Fragment {
     /**
      * Count of image rows created so far, and the index the next row will take.
      */
-    int id = 0;
+    int imageRowCount = 0;
 
     private final List<TextView> ImageNoList = new ArrayList<>();
     TextWatcher txtwatcher;
@@ -91,7 +91,7 @@ public class QCLoadingFragment extends Fragment {
     Spinner Rejected;
 
     private ArrayList itemTruckRec = new ArrayList();
-    private ArrayAdapter<String> myAdapterCustomer;
+    private ArrayAdapter<String> ticketAdapter;
 
     /**
      * "0" stands for no ticket matched. The submit button refuses to send while it holds that
@@ -178,11 +178,11 @@ public class QCLoadingFragment extends Fragment {
             }
         } catch (JSONException e) {
         }
-        myAdapterCustomer = new ArrayAdapter<>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
-        myAdapterCustomer.notifyDataSetChanged();
-        Truck.setAdapter(myAdapterCustomer); // Set the custom adapter to the spinner
+        ticketAdapter = new ArrayAdapter<>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
+        ticketAdapter.notifyDataSetChanged();
+        Truck.setAdapter(ticketAdapter); // Set the custom adapter to the spinner
 
-        myAdapterCustomer = new ArrayAdapter<>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
+        ticketAdapter = new ArrayAdapter<>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
         Remarks = view.findViewById(R.id.Remarks);
         submitButton = view.findViewById(R.id.btn_submit);
 
@@ -430,8 +430,8 @@ public class QCLoadingFragment extends Fragment {
                             .build();
                     SharedPreferences share = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
                     // Falls back to "0" when no "id" has been stored under MY_PREF.
-                    String sendMobileNo = share.getString("id", "0");
-                    RetrofitWebService my_beauty = adapter.create(RetrofitWebService.class);
+                    String empId = share.getString("id", "0");
+                    RetrofitWebService api = adapter.create(RetrofitWebService.class);
                     loader.showDialog(getActivity());
 
                     boolean rejected;
@@ -442,7 +442,7 @@ public class QCLoadingFragment extends Fragment {
                     else
                         rejected = true;
 
-                    my_beauty.qc_api(sendMobileNo, SelectedTruckRecievedId, Remarks.getText().toString(), jsonArrayImages.toString(), String.valueOf(rejected ? 1 : 0), new Callback<Response>() {
+                    api.qc_api(empId, SelectedTruckRecievedId, Remarks.getText().toString(), jsonArrayImages.toString(), String.valueOf(rejected ? 1 : 0), new Callback<Response>() {
                         @Override
                         public void success(Response result, Response response) {
                             // Nothing is left to update if the screen went while the request ran.
@@ -514,16 +514,16 @@ public class QCLoadingFragment extends Fragment {
         });
 
         // Starts with one capture row. Further rows appear only as the last one gets a photo.
-        addEditText();
+        addImageRow();
 
         return view;
     }
 
     /**
-     * Appends one image row (label, capture button, preview) to main. The current value of id is
+     * Appends one image row (label, capture button, preview) to main. The current value of imageRowCount is
      * this row's index, and it is used as the id of all three views and as the request code.
      */
-    private void addEditText() {
+    private void addImageRow() {
 
         LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setWeightSum(1);
@@ -532,28 +532,28 @@ public class QCLoadingFragment extends Fragment {
 
         // Weights of 0.2, 0.2 and 0.6 fill the row's weightSum of 1. Margins here are raw pixels,
         // not dp.
-        LinearLayout.LayoutParams layoutParams_five = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.2f);
-        layoutParams_five.setMarginStart(50);
-        layoutParams_five.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.2f);
+        labelParams.setMarginStart(50);
+        labelParams.gravity = Gravity.CENTER;
 
-        TextView tv1 = new TextView(getActivity());
-        tv1.setId(id);
-        tv1.setLayoutParams(layoutParams_five);
+        TextView imageLabel = new TextView(getActivity());
+        imageLabel.setId(imageRowCount);
+        imageLabel.setLayoutParams(labelParams);
 
-        LinearLayout.LayoutParams layoutParams21 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.2f);
-        layoutParams21.setMargins(14, 14, 14, 14);
-        layoutParams21.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.2f);
+        buttonParams.setMargins(14, 14, 14, 14);
+        buttonParams.gravity = Gravity.CENTER;
 
         Button button = new Button(getActivity());
-        button.setId(id);
-        button.setLayoutParams(layoutParams21);
+        button.setId(imageRowCount);
+        button.setLayoutParams(buttonParams);
 
-        LinearLayout.LayoutParams layoutParams_seven = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.6f);
-        layoutParams_seven.setMargins(14, 14, 14, 14);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.6f);
+        imageParams.setMargins(14, 14, 14, 14);
 
         ImageView imageView = new ImageView(getActivity());
-        imageView.setId(id);
-        imageView.setLayoutParams(layoutParams_seven);
+        imageView.setId(imageRowCount);
+        imageView.setLayoutParams(imageParams);
 
         // The row index doubles as the request code, so the result can be matched to its row
         button.setOnClickListener(new View.OnClickListener() {
@@ -572,21 +572,21 @@ public class QCLoadingFragment extends Fragment {
             }
         });
 
-        linearLayout.addView(tv1);
+        linearLayout.addView(imageLabel);
         linearLayout.addView(button);
         linearLayout.addView(imageView);
 
         // Labels are 1-based, so row index 0 reads "IMAGE 1".
-        tv1.setText("IMAGE " + (id + 1));
+        imageLabel.setText("IMAGE " + (imageRowCount + 1));
         button.setText("Capture");
 
-        ImageNoList.add(tv1);
+        ImageNoList.add(imageLabel);
         AddImageButtonList.add(button);
         ImageViewList.add(imageView);
 
-        // Incremented last, so id counts the rows created, and the next row takes the following
+        // Incremented last, so imageRowCount counts the rows created, and the next row takes the following
         // index.
-        id++;
+        imageRowCount++;
     }
 
     /**
@@ -616,7 +616,7 @@ public class QCLoadingFragment extends Fragment {
                 // "data" extra, and that bitmap is what gets shown and later uploaded.
                 Bitmap photo = (Bitmap) data.getExtras().get("data");
                 // requestCode is used directly as a list index, so it must be a row index handed
-                // out by addEditText; any other request code would fall outside these lists.
+                // out by addImageRow; any other request code would fall outside these lists.
                 AddImageButtonList.get(requestCode).setText("Recapture");
                 AddImageButtonList.get(requestCode).setBackgroundColor(getResources().getColor(R.color.PrimaryDarkColor));
                 AddImageButtonList.get(requestCode).setTextColor(getResources().getColor(R.color.white));
@@ -624,9 +624,9 @@ public class QCLoadingFragment extends Fragment {
                 ImageViewList.get(requestCode).setImageBitmap(photo);
 
                 // A capture in the last row adds a new image and a fresh row; earlier rows are replaced
-                if (requestCode == (id - 1)) {
+                if (requestCode == (imageRowCount - 1)) {
                     ImageList.add(photo);
-                    addEditText();
+                    addImageRow();
                 } else {
                     ImageList.set(requestCode, photo);
                 }
