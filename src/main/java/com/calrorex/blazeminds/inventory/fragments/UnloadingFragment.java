@@ -62,7 +62,7 @@ public class UnloadingFragment extends Fragment {
     TextView
             TicketNo,BagType, ContainerNo, CommodityNo,
     Brand,ContainerLabel,Packing,PackingTxt,StuffingTxt,NoOfBags;
-    private ArrayAdapter<String> myAdapterCustomer;
+    private ArrayAdapter<String> ticketAdapter;
     /**
      * Also used as the tag when this fragment replaces itself after a successful submit.
      */
@@ -70,7 +70,7 @@ public class UnloadingFragment extends Fragment {
     private Spinner takenBySpinner;
     Spinner Truck;
     JSONArray jsonArray;
-    ArrayAdapter bag_typeAdapter;
+    ArrayAdapter galaAdapter;
     private long selectedTakenById;
     private Button submitButton;
     PosDB db;
@@ -78,7 +78,7 @@ public class UnloadingFragment extends Fragment {
     int id = 0;
     TextWatcher txtwatcher;
     private final List<EditText> editTexts = new ArrayList<>();
-    private final List<AutoCompleteTextView> GalaSpinners = new ArrayList<>();
+    private final List<AutoCompleteTextView> galaInputs = new ArrayList<>();
     AutoCompleteTextView Galaa;
     Handler handler;
     String to_warehouse = "0";
@@ -122,9 +122,9 @@ public class UnloadingFragment extends Fragment {
             }
         } catch (JSONException e) {
         }
-        myAdapterCustomer = new ArrayAdapter(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
-        myAdapterCustomer.notifyDataSetChanged();
-        Truck.setAdapter(myAdapterCustomer);
+        ticketAdapter = new ArrayAdapter(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
+        ticketAdapter.notifyDataSetChanged();
+        Truck.setAdapter(ticketAdapter);
         SharedPreferences sp = getActivity().getSharedPreferences("LoadingForm",Context.MODE_PRIVATE);
         submitButton = view.findViewById(R.id.btn_submit);
         TicketNo= view.findViewById(R.id.TicketNo);
@@ -161,13 +161,13 @@ public class UnloadingFragment extends Fragment {
                         String GalaSelectedName = "";
                         // When several gala boxes hold text, the last non-empty one wins; this
                         // form builds only one row.
-                        for (int i =0;i < GalaSpinners.size();i++)
+                        for (int i =0;i < galaInputs.size();i++)
                         {
-                            if(!GalaSpinners.get(i).getText().toString().equals("")) {
-                                GalaSelectedName = GalaSpinners.get(i).getText().toString();
+                            if(!galaInputs.get(i).getText().toString().equals("")) {
+                                GalaSelectedName = galaInputs.get(i).getText().toString();
                             }
                         }
-                        boolean especifyWarehouseAcceptible;
+                        boolean bagCountAcceptable;
                         try {
 
                             // An empty or zero bag count is rejected, as is one above the ticket's bags
@@ -176,19 +176,19 @@ public class UnloadingFragment extends Fragment {
                                 // with 50 bags on the ticket, 50 passes and 51 is rejected, and a
                                 // count too long for an int is rejected in the catch below.
                                 if (bag_amount.getString(0).equals("") || Integer.parseInt(bag_amount.getString(0)) <= Integer.parseInt(NoOfBags.getText().toString())) {
-                                    especifyWarehouseAcceptible = true;
+                                    bagCountAcceptable = true;
                                 } else {
-                                    especifyWarehouseAcceptible = false;
+                                    bagCountAcceptable = false;
                                 }
                             } else {
-                                especifyWarehouseAcceptible = false;
+                                bagCountAcceptable = false;
                             }
                         } catch(JSONException | NumberFormatException e) {
                             loader.HideLoader();
                             Toast.makeText(getActivity(),"Number Of Bags Inputted Are Not Acceptable.",Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if(especifyWarehouseAcceptible) {
+                        if(bagCountAcceptable) {
                             RestAdapter adapter = new RestAdapter.Builder()
                                     .setEndpoint(BuildConfig.BASE_URL)
                                     .build();
@@ -208,20 +208,20 @@ public class UnloadingFragment extends Fragment {
                                     PosDB posDB = PosDB.getInstance(getActivity());
                                     loader.HideLoader();
                                     BufferedReader reader = null;
-                                    String resonse = "";
+                                    String replyLine = "";
                                     try {
                                         reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
                                         // Only the first line of the body is read, so the reply
-                                        // must be single-line JSON. If reading fails, resonse
+                                        // must be single-line JSON. If reading fails, replyLine
                                         // stays "", and parsing it below lands in the retry toast,
                                         // as an empty body, which gives no line, does.
-                                        resonse = reader.readLine();
+                                        replyLine = reader.readLine();
                                         reader.close();
                                     } catch (IOException e) {
                                         Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
                                     }
                                     try {
-                                        JSONObject result = new JSONObject(resonse == null ? "" : resonse);
+                                        JSONObject result = new JSONObject(replyLine == null ? "" : replyLine);
                                         Log.d("Prof", "OUT");
                                         if (result.getString(Url_Links.KEY_SUCCESS) != null) {
                                             String res = result.getString(Url_Links.KEY_SUCCESS);
@@ -235,12 +235,12 @@ public class UnloadingFragment extends Fragment {
                                             } else if (Integer.parseInt(res) == 2) {
                                                 Toast.makeText(getActivity(), "Ticket not entered in EXPORT  LOADING form in.", Toast.LENGTH_SHORT).show();
                                             } else {
-                                                SharedPreferences localSharedPreferences3 = getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
-                                                SharedPreferences.Editor localEditor = localSharedPreferences3.edit();
+                                                SharedPreferences prefs = getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
+                                                SharedPreferences.Editor editor = prefs.edit();
                                                 // The reply carries the refreshed ticket list, and
                                                 // it replaces the cached one the rebuilt form reads.
-                                                localEditor.putString("value_unloading", result.getJSONArray("value_unloading").toString());
-                                                localEditor.apply();
+                                                editor.putString("value_unloading", result.getJSONArray("value_unloading").toString());
+                                                editor.apply();
                                                 Toast.makeText(getActivity(), "Data Inserted", Toast.LENGTH_SHORT).show();
                                                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                                                 // A new instance rebuilds the spinner from the
@@ -277,7 +277,7 @@ public class UnloadingFragment extends Fragment {
             }
         });
         // The row must exist before the selection listener is set, because the listener reads
-        // Galaa and GalaSpinners.get(0). It also needs main, assigned above.
+        // Galaa and galaInputs.get(0). It also needs main, assigned above.
         addEditText();
         // This can also fire for the initial placeholder selection once the spinner is laid out.
         Truck.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -301,9 +301,9 @@ public class UnloadingFragment extends Fragment {
                              // whether the box is visible; "0" means no warehouse.
                              to_warehouse = jsonArray.getJSONObject(l).getString("to_warehouse");
                             Galaa.setVisibility(View.VISIBLE);
-                            ArrayAdapter bag_typeAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line,db.getAllgalaListbyWareHouse(to_warehouse));
-                            bag_typeAdapter.notifyDataSetChanged();
-                            GalaSpinners.get(0).setAdapter(bag_typeAdapter);
+                            ArrayAdapter galaAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line,db.getAllgalaListbyWareHouse(to_warehouse));
+                            galaAdapter.notifyDataSetChanged();
+                            galaInputs.get(0).setAdapter(galaAdapter);
                             NoOfBags.setText(jsonArray.getJSONObject(l).getString("no_of_bags"));
                             BagType.setText(jsonArray.getJSONObject(l).getString("bag_type_name"));
                             // Submit sends this id as the ticket, so it must follow the current
@@ -312,9 +312,9 @@ public class UnloadingFragment extends Fragment {
                             break;
                         } else {
                             Galaa.setVisibility(View.GONE);
-                            ArrayAdapter bag_typeAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line,db.getAllgalaListbyWareHouse(to_warehouse));
-                            bag_typeAdapter.notifyDataSetChanged();
-                            GalaSpinners.get(0).setAdapter(bag_typeAdapter);
+                            ArrayAdapter galaAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line,db.getAllgalaListbyWareHouse(to_warehouse));
+                            galaAdapter.notifyDataSetChanged();
+                            galaInputs.get(0).setAdapter(galaAdapter);
                             to_warehouse = "0";
                             SelectedTruckRecievedId = "";
                             CommodityNo.setText("");
@@ -341,13 +341,13 @@ public class UnloadingFragment extends Fragment {
 
     /**
      * Builds one input row made of a bag count box and a gala autocomplete, each with weight .2.
-     * Each row takes two view ids from the counter and is appended to editTexts and GalaSpinners
+     * Each row takes two view ids from the counter and is appended to editTexts and galaInputs
      * at the same index.
      */
     private void addEditText() {
-        LinearLayout innerSubl = new LinearLayout(getActivity());
-        innerSubl.setOrientation(LinearLayout.HORIZONTAL);
-        main.addView(innerSubl);
+        LinearLayout row = new LinearLayout(getActivity());
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        main.addView(row);
         EditText editText = new EditText(getActivity());
         editText.setId(id++);
         LinearLayout.LayoutParams textparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, .2f);
@@ -366,13 +366,13 @@ public class UnloadingFragment extends Fragment {
         } else {
             Galaa.setVisibility(View.VISIBLE);
         }
-        bag_typeAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line,db.getAllgalaListbyWareHouse(to_warehouse));
-        Galaa.setAdapter(bag_typeAdapter);
+        galaAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line,db.getAllgalaListbyWareHouse(to_warehouse));
+        Galaa.setAdapter(galaAdapter);
         Galaparams.setMargins(0, 32, 0, 0);
         Galaa.setLayoutParams(Galaparams);
 
-        innerSubl.addView(editText);
-        innerSubl.addView(Galaa);
+        row.addView(editText);
+        row.addView(Galaa);
         editText.setHint("Number Of Bags");
         // Plain number input accepts digits only, with no sign or decimal point, so a typed count
         // cannot be negative.
@@ -400,7 +400,7 @@ public class UnloadingFragment extends Fragment {
         };
         editText.addTextChangedListener(txtwatcher);
         editTexts.add(editText);
-        GalaSpinners.add(Galaa);
+        galaInputs.add(Galaa);
     }
 
     /**
@@ -439,28 +439,28 @@ public class UnloadingFragment extends Fragment {
      * Sizes the list to show all its rows at once, doubled; a list without an adapter is left
      * alone.
      */
-    void ResizeList(ListView viewById) {
-        ListAdapter listAdapter = viewById.getAdapter();
+    void ResizeList(ListView listView) {
+        ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null)
             return;
 
         int totalHeight = 0;
         for (int i = 0; i < listAdapter.getCount(); i++)
         {
-            View listItem = listAdapter.getView(i, null, viewById);
+            View listItem = listAdapter.getView(i, null, listView);
             // UNSPECIFIED specs let each row report its natural height.
             listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             totalHeight += listItem.getMeasuredHeight();
 
         }
 
-        ViewGroup.LayoutParams params = viewById.getLayoutParams();
-        params.height = totalHeight + (viewById.getDividerHeight() * (listAdapter.getCount() - 1));
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
         // The summed height is doubled: three 100px rows with a 2px divider give 300 + 4 = 304,
         // then 608.
         params.height = params.height * 2;
-        viewById.setLayoutParams(params);
-        viewById.requestLayout();
+        listView.setLayoutParams(params);
+        listView.requestLayout();
 
     }
 }
