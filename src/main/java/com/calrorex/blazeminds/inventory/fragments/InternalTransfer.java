@@ -69,7 +69,7 @@ public class InternalTransfer extends Fragment {
     private Button submitButton;
     LinearLayout main;
     private Spinner takenBySpinner;
-    private ArrayAdapter<String> myAdapterCustomer;
+    private ArrayAdapter<String> ticketAdapter;
     private long selectedTakenById;
     TextWatcher txtwatcher;
     Spinner Truck;
@@ -79,7 +79,7 @@ public class InternalTransfer extends Fragment {
     private String SelectedTruckRecievedId = "0";
     LinearLayout StartingDateLL;
     TextView StartingDateSelected;
-    DatePickerDialog.OnDateSetListener Startdate;
+    DatePickerDialog.OnDateSetListener startDateListener;
 
     public static InternalTransfer newInstance() {
         return new InternalTransfer();
@@ -114,7 +114,7 @@ public class InternalTransfer extends Fragment {
         StartingDateLL = rootView.findViewById(R.id.StartingDateLL);
 
         myCalendarStart = Calendar.getInstance();
-        Startdate = new DatePickerDialog.OnDateSetListener() {
+        startDateListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -137,7 +137,7 @@ public class InternalTransfer extends Fragment {
             public void onClick(View v) {
                 // The dialog opens on the last chosen date because the listener writes it back
                 // into myCalendarStart.
-                new DatePickerDialog(getActivity(), R.style.DateDialogTheme, Startdate, myCalendarStart
+                new DatePickerDialog(getActivity(), R.style.DateDialogTheme, startDateListener, myCalendarStart
                         .get(Calendar.YEAR), myCalendarStart.get(Calendar.MONTH),
                         myCalendarStart.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -155,10 +155,10 @@ public class InternalTransfer extends Fragment {
 
         }
 
-        myAdapterCustomer = new ArrayAdapter<String>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
-        myAdapterCustomer.notifyDataSetChanged();
+        ticketAdapter = new ArrayAdapter<String>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
+        ticketAdapter.notifyDataSetChanged();
 
-        Truck.setAdapter(myAdapterCustomer);
+        Truck.setAdapter(ticketAdapter);
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences("LoadingForm", Context.MODE_PRIVATE);
 
         submitButton = rootView.findViewById(R.id.btn_submit);
@@ -210,16 +210,16 @@ public class InternalTransfer extends Fragment {
                             RestAdapter rest = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
 
 
-                            String branch_id = "";
+                            String empId = "";
 
-                            // The branch id comes from the "id" entry of MY_PREF, with "0" used
+                            // The employee id comes from the "id" entry of MY_PREF, with "0" used
                             // when it is absent.
-                            branch_id = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("id","0");
-                            final RetrofitWebService request = rest.create(RetrofitWebService.class);
+                            empId = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("id","0");
+                            final RetrofitWebService api = rest.create(RetrofitWebService.class);
                             Log.d(TAG, "onClick: "+TruckInfoAdapter.GetList().toString());
-                            // Arguments go in the order branch, start date, received-truck id,
+                            // Arguments go in the order employee id, start date, received-truck id,
                             // items, detail rows. The start date is the label text as shown.
-                            request.sync_internal_transfer(branch_id, StartingDateSelected.getText().toString(),SelectedTruckRecievedId, items.toString(), TruckInfoAdapter.GetList().toString(), new Callback<Response>() {
+                            api.sync_internal_transfer(empId, StartingDateSelected.getText().toString(),SelectedTruckRecievedId, items.toString(), TruckInfoAdapter.GetList().toString(), new Callback<Response>() {
                                 @Override
                                 public void success(Response result, Response response) {
                                     // Nothing is left to update if the screen went while the request ran.
@@ -305,10 +305,10 @@ public class InternalTransfer extends Fragment {
                             });
                         } else if (all_info) {
                             RestAdapter rest = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
-                            String branch_id = "";
-                            branch_id = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("id","0");
-                            final RetrofitWebService request = rest.create(RetrofitWebService.class);
-                            request.sync_internal_transfer(branch_id, StartingDateSelected.getText().toString(), SelectedTruckRecievedId,items.toString(), TruckInfoAdapter.GetList().toString(), new Callback<Response>() {
+                            String empId = "";
+                            empId = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("id","0");
+                            final RetrofitWebService api = rest.create(RetrofitWebService.class);
+                            api.sync_internal_transfer(empId, StartingDateSelected.getText().toString(), SelectedTruckRecievedId,items.toString(), TruckInfoAdapter.GetList().toString(), new Callback<Response>() {
                                 @Override
                                 public void success(Response result, Response response) {
                                     // Nothing is left to update if the screen went while the request ran.
