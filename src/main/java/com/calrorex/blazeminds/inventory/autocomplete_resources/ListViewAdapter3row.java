@@ -29,18 +29,18 @@ public class ListViewAdapter3row extends BaseAdapter {
     public JSONArray list;
     Activity activity;
     PosDB db;
-    String from_house;
+    String fromWarehouseId;
 
     /**
      * The context must be an Activity, since the cast fails for any other Context. The spinner
      * lists are read from the database through the shared PosDB instance, and the galaa list is
      * filtered by the warehouse given here, fixed for the adapter's lifetime.
      */
-    public ListViewAdapter3row(Context context, JSONArray list, String fromHouse) {
+    public ListViewAdapter3row(Context context, JSONArray list, String fromWarehouseId) {
         activity = (Activity) context;
         this.list = list;
         this.db = PosDB.getInstance(context);
-        this.from_house = fromHouse;
+        this.fromWarehouseId = fromWarehouseId;
 
     }
 
@@ -91,20 +91,20 @@ public class ListViewAdapter3row extends BaseAdapter {
             convertView = inflater.inflate(R.layout.listitem_3_row, null);
             holder = new ViewHolder();
 
-            holder.txtFirst = convertView.findViewById(R.id.first);
-            holder.txtSecond = convertView.findViewById(R.id.second);
-            holder.txtThird = convertView.findViewById(R.id.third);
+            holder.truckNoTxt = convertView.findViewById(R.id.first);
+            holder.bagsEdit = convertView.findViewById(R.id.second);
+            holder.packingEdit = convertView.findViewById(R.id.third);
             holder.BagTypeSpinner = convertView.findViewById(R.id.BagTypeSpinner);
             holder.GalaaSpinner = convertView.findViewById(R.id.GalaaSpinner);
             holder.BulkEdtxt = convertView.findViewById(R.id.BulkEdtxt);
             //for bag type
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(activity, R.layout.simple_dropdown_item_1line, db.getAllBagTypeList());
-            dataAdapter.notifyDataSetChanged();
-            holder.BagTypeSpinner.setAdapter(dataAdapter);
+            ArrayAdapter<String> bagTypeAdapter = new ArrayAdapter<String>(activity, R.layout.simple_dropdown_item_1line, db.getAllBagTypeList());
+            bagTypeAdapter.notifyDataSetChanged();
+            holder.BagTypeSpinner.setAdapter(bagTypeAdapter);
             //for galaa
-            ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(activity, R.layout.simple_dropdown_item_1line, db.getAllgalaListbyWareHouse(from_house));
-            dataAdapter2.notifyDataSetChanged();
-            holder.GalaaSpinner.setAdapter(dataAdapter2);
+            ArrayAdapter<String> galaaAdapter = new ArrayAdapter<String>(activity, R.layout.simple_dropdown_item_1line, db.getAllgalaListbyWareHouse(fromWarehouseId));
+            galaaAdapter.notifyDataSetChanged();
+            holder.GalaaSpinner.setAdapter(galaaAdapter);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -112,8 +112,8 @@ public class ListViewAdapter3row extends BaseAdapter {
         // Each watcher writes its field back into the row object at the captured position as a
         // string. A failed write is silently dropped. A recycled view first drops the watchers of
         // the row it showed before, so its fields write only into the row it shows now.
-        holder.txtSecond.removeTextChangedListener(holder.bagsWatcher);
-        holder.txtSecond.addTextChangedListener(holder.bagsWatcher = new TextWatcher() {
+        holder.bagsEdit.removeTextChangedListener(holder.bagsWatcher);
+        holder.bagsEdit.addTextChangedListener(holder.bagsWatcher = new TextWatcher() {
 
             @Override
             public void afterTextChanged(Editable arg0) {
@@ -190,8 +190,8 @@ public class ListViewAdapter3row extends BaseAdapter {
 
             }
         });
-        holder.txtThird.removeTextChangedListener(holder.packingWatcher);
-        holder.txtThird.addTextChangedListener(holder.packingWatcher = new TextWatcher() {
+        holder.packingEdit.removeTextChangedListener(holder.packingWatcher);
+        holder.packingEdit.addTextChangedListener(holder.packingWatcher = new TextWatcher() {
 
             @Override
             public void afterTextChanged(Editable arg0) {
@@ -220,11 +220,11 @@ public class ListViewAdapter3row extends BaseAdapter {
 
             JSONObject obj = list.getJSONObject(position);
 
-            holder.txtFirst.setText(obj.getString("truck_no"));
+            holder.truckNoTxt.setText(obj.getString("truck_no"));
 
-            holder.txtSecond.setText(obj.getString("no_of_bags"));
+            holder.bagsEdit.setText(obj.getString("no_of_bags"));
 
-            holder.txtThird.setText(obj.getString("packing"));
+            holder.packingEdit.setText(obj.getString("packing"));
 
             holder.BulkEdtxt.setText(obj.getString("bulk"));
 
@@ -277,9 +277,9 @@ public class ListViewAdapter3row extends BaseAdapter {
     }
 
     private class ViewHolder {
-        TextView txtFirst;
-        EditText txtSecond;
-        EditText txtThird;
+        TextView truckNoTxt;
+        EditText bagsEdit;
+        EditText packingEdit;
 
         Spinner BagTypeSpinner;
 
