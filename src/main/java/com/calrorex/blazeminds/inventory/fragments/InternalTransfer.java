@@ -38,7 +38,6 @@ import com.calrorex.blazeminds.inventory.webservice_url.Url_Links;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -70,7 +69,7 @@ public class InternalTransfer extends Fragment {
     private Button submitButton;
     LinearLayout main;
     private Spinner takenBySpinner;
-    private ArrayAdapter<String> myAdapterCustomer;
+    private ArrayAdapter<String> ticketAdapter;
     private long selectedTakenById;
     TextWatcher txtwatcher;
     Spinner Truck;
@@ -80,7 +79,7 @@ public class InternalTransfer extends Fragment {
     private String SelectedTruckRecievedId = "0";
     LinearLayout StartingDateLL;
     TextView StartingDateSelected;
-    DatePickerDialog.OnDateSetListener Startdate;
+    DatePickerDialog.OnDateSetListener startDateListener;
 
     public static InternalTransfer newInstance() {
         return new InternalTransfer();
@@ -94,7 +93,6 @@ public class InternalTransfer extends Fragment {
     private static String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        DateFormat dateFormat1 = DateFormat.getDateTimeInstance();
         Date date = new Date();
         return dateFormat.format(date);
     }
@@ -116,7 +114,7 @@ public class InternalTransfer extends Fragment {
         StartingDateLL = rootView.findViewById(R.id.StartingDateLL);
 
         myCalendarStart = Calendar.getInstance();
-        Startdate = new DatePickerDialog.OnDateSetListener() {
+        startDateListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -139,7 +137,7 @@ public class InternalTransfer extends Fragment {
             public void onClick(View v) {
                 // The dialog opens on the last chosen date because the listener writes it back
                 // into myCalendarStart.
-                new DatePickerDialog(getActivity(), R.style.DateDialogTheme, Startdate, myCalendarStart
+                new DatePickerDialog(getActivity(), R.style.DateDialogTheme, startDateListener, myCalendarStart
                         .get(Calendar.YEAR), myCalendarStart.get(Calendar.MONTH),
                         myCalendarStart.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -157,10 +155,10 @@ public class InternalTransfer extends Fragment {
 
         }
 
-        myAdapterCustomer = new ArrayAdapter<String>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
-        myAdapterCustomer.notifyDataSetChanged();
+        ticketAdapter = new ArrayAdapter<String>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
+        ticketAdapter.notifyDataSetChanged();
 
-        Truck.setAdapter(myAdapterCustomer);
+        Truck.setAdapter(ticketAdapter);
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences("LoadingForm", Context.MODE_PRIVATE);
 
         submitButton = rootView.findViewById(R.id.btn_submit);
@@ -209,20 +207,19 @@ public class InternalTransfer extends Fragment {
                         // An empty detail list is sent without the per-row check. A non-empty list
                         // is sent only when every row passed it.
                         if (TruckInfoAdapter.GetList().length() == 0) {
-                            RestAdapter rest = null;
-                            rest = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
+                            RestAdapter rest = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
 
 
-                            String branch_id = "";
+                            String empId = "";
 
-                            // The branch id comes from the "id" entry of MY_PREF, with "0" used
+                            // The employee id comes from the "id" entry of MY_PREF, with "0" used
                             // when it is absent.
-                            branch_id = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("id","0");
-                            final RetrofitWebService request = rest.create(RetrofitWebService.class);
+                            empId = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("id","0");
+                            final RetrofitWebService api = rest.create(RetrofitWebService.class);
                             Log.d(TAG, "onClick: "+TruckInfoAdapter.GetList().toString());
-                            // Arguments go in the order branch, start date, received-truck id,
+                            // Arguments go in the order employee id, start date, received-truck id,
                             // items, detail rows. The start date is the label text as shown.
-                            request.sync_internal_transfer(branch_id, StartingDateSelected.getText().toString(),SelectedTruckRecievedId, items.toString(), TruckInfoAdapter.GetList().toString(), new Callback<Response>() {
+                            api.sync_internal_transfer(empId, StartingDateSelected.getText().toString(),SelectedTruckRecievedId, items.toString(), TruckInfoAdapter.GetList().toString(), new Callback<Response>() {
                                 @Override
                                 public void success(Response result, Response response) {
                                     // Nothing is left to update if the screen went while the request ran.
@@ -307,12 +304,11 @@ public class InternalTransfer extends Fragment {
                                 }
                             });
                         } else if (all_info) {
-                            RestAdapter rest;
-                            rest = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
-                            String branch_id = "";
-                            branch_id = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("id","0");
-                            final RetrofitWebService request = rest.create(RetrofitWebService.class);
-                            request.sync_internal_transfer(branch_id, StartingDateSelected.getText().toString(), SelectedTruckRecievedId,items.toString(), TruckInfoAdapter.GetList().toString(), new Callback<Response>() {
+                            RestAdapter rest = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
+                            String empId = "";
+                            empId = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("id","0");
+                            final RetrofitWebService api = rest.create(RetrofitWebService.class);
+                            api.sync_internal_transfer(empId, StartingDateSelected.getText().toString(), SelectedTruckRecievedId,items.toString(), TruckInfoAdapter.GetList().toString(), new Callback<Response>() {
                                 @Override
                                 public void success(Response result, Response response) {
                                     // Nothing is left to update if the screen went while the request ran.
@@ -524,9 +520,9 @@ public class InternalTransfer extends Fragment {
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View listItem = adapter.getView(i, null, listView);
-            // measure(0, 0) passes UNSPECIFIED for both sides, so each row reports its natural
+            // UNSPECIFIED for both sides lets each row report its natural
             // height.
-            listItem.measure(0, 0);
+            listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             totalHeight += listItem.getMeasuredHeight();
         }
 
