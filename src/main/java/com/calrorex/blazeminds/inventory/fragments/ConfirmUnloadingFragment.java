@@ -430,7 +430,7 @@ public class ConfirmUnloadingFragment extends Fragment
 
         BagTypeList.add(0, "Select Bag Type");
         // Keeping this at index 0 keeps BagTypeListID.get(i) aligned with spinner position i.
-        BagTypeListID.add(0, Long.parseLong("0"));
+        BagTypeListID.add(0, 0L);
 
         if (AllBagType.size() > 0) {
             for (int i = 0; i < AllBagType.size(); i++) {
@@ -485,7 +485,7 @@ public class ConfirmUnloadingFragment extends Fragment
 
         BagPackingList.add(0, "Select Bag Packing");
         // This keeps BagPackingListID.get(i) aligned with spinner position i.
-        BagPackingListID.add(0, Long.parseLong("0"));
+        BagPackingListID.add(0, 0L);
         // add data from Internal SqlLite to spinner array
         if (AllBagPacking.size() > 0) {
             for (int i = 0; i < AllBagPacking.size(); i++) {

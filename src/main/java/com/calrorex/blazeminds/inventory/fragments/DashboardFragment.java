@@ -77,13 +77,13 @@ public class DashboardFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycler_view);
         local_sales_order_tv = view.findViewById(R.id.local_sales_order_tv);
         local_sales_order_rv = view.findViewById(R.id.local_sales_order_rv);
-        ExportLocalLV = (ListView)view.findViewById(R.id.ExportLocalLV);
-        InternalTransferLV = (ListView)view.findViewById(R.id.InternalTransferLV);
-        UnloadingLV = (ListView)view.findViewById(R.id.UnloadingLV);
-        arrival_tv = (TextView) view.findViewById(R.id.arrival_tv);
-        import_tv = (TextView) view.findViewById(R.id.import_tv);
-        internal_transfer_tv = (TextView) view.findViewById(R.id.internal_transfer_tv);
-        unloading_tv = (TextView) view.findViewById(R.id.unloading_tv);
+        ExportLocalLV = view.findViewById(R.id.ExportLocalLV);
+        InternalTransferLV = view.findViewById(R.id.InternalTransferLV);
+        UnloadingLV = view.findViewById(R.id.UnloadingLV);
+        arrival_tv = view.findViewById(R.id.arrival_tv);
+        import_tv = view.findViewById(R.id.import_tv);
+        internal_transfer_tv = view.findViewById(R.id.internal_transfer_tv);
+        unloading_tv = view.findViewById(R.id.unloading_tv);
 
         // When truck arrival confirmation is off, both the header and its list are hidden, so the
         // toggle below can't be reached.

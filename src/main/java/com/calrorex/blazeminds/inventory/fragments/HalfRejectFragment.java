@@ -96,13 +96,13 @@ public class HalfRejectFragment extends Fragment {
         totalBagsTxtArray = new EditText[3];
         // The three extra rows are addressed by index 0..2 in every array, so each array must stay
         // the same length as itemlist.
-        totalBagsTxtArray[0] = (EditText) view.findViewById(R.id.totalBagsTxt2);
-        totalBagsTxtArray[1] = (EditText) view.findViewById(R.id.totalBagsTxt3);
-        totalBagsTxtArray[2] = (EditText) view.findViewById(R.id.totalBagsTxt4);
+        totalBagsTxtArray[0] = view.findViewById(R.id.totalBagsTxt2);
+        totalBagsTxtArray[1] = view.findViewById(R.id.totalBagsTxt3);
+        totalBagsTxtArray[2] = view.findViewById(R.id.totalBagsTxt4);
 
-        bagTypeSpinnerArray[0] = (Spinner) view.findViewById(R.id.bagTypeDrop2);
-        bagTypeSpinnerArray[1] = (Spinner) view.findViewById(R.id.bagTypeDrop3);
-        bagTypeSpinnerArray[2] = (Spinner) view.findViewById(R.id.bagTypeDrop4);
+        bagTypeSpinnerArray[0] = view.findViewById(R.id.bagTypeDrop2);
+        bagTypeSpinnerArray[1] = view.findViewById(R.id.bagTypeDrop3);
+        bagTypeSpinnerArray[2] = view.findViewById(R.id.bagTypeDrop4);
         ConditionArray[0] =  view.findViewById(R.id.Condition2);
         ConditionArray[1] =  view.findViewById(R.id.Condition3);
         ConditionArray[2] =  view.findViewById(R.id.Condition4);
@@ -146,9 +146,9 @@ public class HalfRejectFragment extends Fragment {
         });
         bagPackingSpinner = view.findViewById(R.id.bagPackingDrop);
 
-        bagPackingSpinnerArray[0] = (Spinner) view.findViewById(R.id.bagPackingDrop2);
-        bagPackingSpinnerArray[1] = (Spinner) view.findViewById(R.id.bagPackingDrop3);
-        bagPackingSpinnerArray[2] = (Spinner) view.findViewById(R.id.bagPackingDrop4);
+        bagPackingSpinnerArray[0] = view.findViewById(R.id.bagPackingDrop2);
+        bagPackingSpinnerArray[1] = view.findViewById(R.id.bagPackingDrop3);
+        bagPackingSpinnerArray[2] = view.findViewById(R.id.bagPackingDrop4);
 
         amanatSpinner = view.findViewById(R.id.amanatDrop);
 
@@ -322,7 +322,7 @@ public class HalfRejectFragment extends Fragment {
         final List<Long> ListID = new ArrayList<Long>();
 
         finalItems.add(0, "Select Bag Type");
-        ListID.add(0, (long) 0);
+        ListID.add(0, 0L);
         if (bagTypeList.size() > 0) {
             for (int i = 0; i < bagTypeList.size(); i++) {
                 HashMap<String, String> obj = bagTypeList.get(i);
@@ -368,7 +368,7 @@ public class HalfRejectFragment extends Fragment {
         final List<Long> ListID = new ArrayList<Long>();
 
         finalItems.add(0, "Select Bag Packing");
-        ListID.add(0, (long) 0);
+        ListID.add(0, 0L);
         if (bagPackingList.size() > 0) {
             for (int i = 0; i < bagPackingList.size(); i++) {
                 HashMap<String, String> obj = bagPackingList.get(i);
