@@ -344,7 +344,7 @@ public class DashboardFragment extends Fragment {
                 View listItem = ladapt.getView(i, null, lv);
                 // Passing 0 for both specs means UNSPECIFIED, so each row reports its natural
                 // height.
-                listItem.measure(0, 0);
+                listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 totalHeight += listItem.getMeasuredHeight();
             }
             ViewGroup.LayoutParams params = lv.getLayoutParams();

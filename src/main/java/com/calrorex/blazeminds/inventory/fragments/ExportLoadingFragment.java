@@ -210,7 +210,7 @@ public class ExportLoadingFragment extends Fragment{
 
                                 RetrofitWebService retrofitWebService = restAdapter.create(RetrofitWebService.class);
 
-                                SharedPreferences prefs = getActivity().getSharedPreferences("MY_PREF", getActivity().MODE_PRIVATE);
+                                SharedPreferences prefs = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
                                 String accessToken = prefs.getString("id", "0");
 
                                 // The token comes from the "id" entry in MY_PREF and falls back to
@@ -300,7 +300,7 @@ public class ExportLoadingFragment extends Fragment{
 
                                 RetrofitWebService retrofitWebService = restAdapter.create(RetrofitWebService.class);
 
-                                SharedPreferences prefs = getActivity().getSharedPreferences("MY_PREF", getActivity().MODE_PRIVATE);
+                                SharedPreferences prefs = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
                                 String accessToken = prefs.getString("id", "0");
 
                                 retrofitWebService.sync_export_loading(accessToken, SelectedTruckRecievedId, NoOfBagsArray.toString(), Remarks.getText().toString(), new Callback<Response>() {
