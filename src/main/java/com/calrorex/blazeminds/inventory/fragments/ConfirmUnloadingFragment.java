@@ -25,7 +25,6 @@ import com.calrorex.blazeminds.inventory.autocomplete_resources.FilterWithSpaceA
 import com.calrorex.blazeminds.inventory.database.PosDB;
 import com.calrorex.blazeminds.inventory.webservice_url.SyncData;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,7 +85,6 @@ public class ConfirmUnloadingFragment extends Fragment
     private static String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        DateFormat.getDateTimeInstance();
         Date date = new Date();
         return dateFormat.format(date);
     }
@@ -304,7 +302,7 @@ public class ConfirmUnloadingFragment extends Fragment
                         public void run() {
                             // The activity may be detached by the time the runnable runs.
                             if (getActivity() != null) {
-                                SyncData syncData = new SyncData(getActivity());
+                                new SyncData(getActivity());
                             }
                         }
                     });

@@ -289,7 +289,7 @@ public class DashboardFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            SyncData sync = new SyncData(getActivity());
+                            new SyncData(getActivity());
                         }
                     });
 

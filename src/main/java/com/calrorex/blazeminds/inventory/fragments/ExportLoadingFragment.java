@@ -34,7 +34,6 @@ import com.calrorex.blazeminds.inventory.webservice_url.Url_Links;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,7 +94,6 @@ public class ExportLoadingFragment extends Fragment{
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date date = new Date();
-        DateFormat.getDateTimeInstance();
         return dateFormat.format(date);
     }
 

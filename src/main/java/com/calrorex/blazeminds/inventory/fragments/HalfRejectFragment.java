@@ -80,7 +80,6 @@ public class HalfRejectFragment extends Fragment {
     private static String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        DateFormat dt = DateFormat.getDateTimeInstance();
         Date date = new Date();
         return dateFormat.format(date);
     }
@@ -342,7 +341,6 @@ public class HalfRejectFragment extends Fragment {
         bagTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                adapterView.getItemAtPosition(i).toString();
                 // Only the placeholder entry has its text recoloured.
                 if(i==0) {
                     ((TextView) adapterView.getChildAt(0)).setTextColor(getResources().getColor(R.color.black));
@@ -385,7 +383,6 @@ public class HalfRejectFragment extends Fragment {
         bagPackingSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                adapterView.getItemAtPosition(i).toString();
                 if(i==0) {
                     ((TextView) adapterView.getChildAt(0)).setTextColor(getResources().getColor(R.color.black));
                 }
