@@ -43,12 +43,12 @@ public class ConfirmUnloadingFragment extends Fragment
     private AutoCompleteTextView truckRecText;
     private AutoCompleteTextView galaSelect;
     String[] item;
-    public FilterWithSpaceAdapter<String> myAdapterCustomer;
+    public FilterWithSpaceAdapter<String> truckRecAdapter;
     public FilterWithSpaceAdapter<String> myAdapterCustomer2;
     private EditText notesTxt, fillingBagsTxt, totalBagsTxt;
     EditText[] totalBagsTxtArray;
 
-    private Spinner Condition, locationSearch, bagTypeSpinner, bagPackingSpinner;
+    private Spinner Condition, locationSpinner, bagTypeSpinner, bagPackingSpinner;
 
     Spinner[] bagTypeSpinnerArray, bagPackingSpinnerArray, ConditionArray;
 
@@ -151,7 +151,7 @@ public class ConfirmUnloadingFragment extends Fragment
         bagPackingSpinnerArray[1] = view.findViewById(R.id.bagPackingDrop3);
         bagPackingSpinnerArray[2] = view.findViewById(R.id.bagPackingDrop4);
         galaSelect = view.findViewById(R.id.galaSelect);
-        locationSearch = view.findViewById(R.id.locationSpinner);
+        locationSpinner = view.findViewById(R.id.locationSpinner);
         submitButton = view.findViewById(R.id.btn_submit);
         ItemListAddBtn = view.findViewById(R.id.ItemListAddBtn);
         ItemListRemoveBtn = view.findViewById(R.id.ItemListRemoveBtn);
@@ -174,8 +174,8 @@ public class ConfirmUnloadingFragment extends Fragment
         DropDownForLocation();
 
         //get Truck Receive name from the Database
-        myAdapterCustomer = new FilterWithSpaceAdapter<>(getActivity(), R.layout.layout_custom_spinner, R.id.item, PosDB.getInstance(getActivity()).GetTruckRecievedAutoCompleteData4ConfirmUnloading());
-        truckRecText.setAdapter(myAdapterCustomer);
+        truckRecAdapter = new FilterWithSpaceAdapter<>(getActivity(), R.layout.layout_custom_spinner, R.id.item, PosDB.getInstance(getActivity()).GetTruckRecievedAutoCompleteData4ConfirmUnloading());
+        truckRecText.setAdapter(truckRecAdapter);
         // Suggestions appear only after two characters are typed.
         truckRecText.setThreshold(2);
 
@@ -187,7 +187,7 @@ public class ConfirmUnloadingFragment extends Fragment
                 SelectedTruckRecievedId = PosDB.getInstance(getActivity()).getTruckRecievedId(parent.getItemAtPosition(position).toString());
                 // The gala suggestions depend on the chosen truck entry, so they are rebuilt on
                 // every pick.
-                PopulateLocationDropDown(parent.getItemAtPosition(position).toString());
+                PopulateGalaDropDown(parent.getItemAtPosition(position).toString());
 
             }
         });
@@ -276,9 +276,9 @@ public class ConfirmUnloadingFragment extends Fragment
 
 
                 //updates the truck received record with the unloading data
-                long unloadInsertFlag = posDb.updateTruckRecievedConfirmUnloading(Integer.parseInt(SelectedTruckRecievedId), notesTxt.getText().toString(), getDateTime(), Integer.parseInt(String.valueOf(selectedBagTypeId)), Integer.parseInt(String.valueOf(selectedBagPackingId)), fillingBagsTxt.getText().toString(), totalBagsTxt.getText().toString(), galaId, locationId, 1, ConditionValue);
+                long updatedRows = posDb.updateTruckRecievedConfirmUnloading(Integer.parseInt(SelectedTruckRecievedId), notesTxt.getText().toString(), getDateTime(), Integer.parseInt(String.valueOf(selectedBagTypeId)), Integer.parseInt(String.valueOf(selectedBagPackingId)), fillingBagsTxt.getText().toString(), totalBagsTxt.getText().toString(), galaId, locationId, 1, ConditionValue);
                 // Bag items are stored only for a truck row that was updated.
-                if (unloadInsertFlag > 0) {
+                if (updatedRows > 0) {
                     // The main row is also stored as a bag item. Its type and packing ids are looked
                     // up again by spinner text, not taken from the selected ids.
                     posDb.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), posDb.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString()), posDb.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString()), ConditionValue, Integer.parseInt(totalBagsTxt.getText().toString()));
@@ -286,17 +286,17 @@ public class ConfirmUnloadingFragment extends Fragment
                     // Extra rows are written in display order, each with its own condition.
                     for (int i = 0; i < itemlistCounter; i++) {
                         // Same mapping as the main row: "Used" gives 0, anything else gives 1.
-                        int Condition = 1;
+                        int rowCondition = 1;
                         if (ConditionArray[i].getSelectedItem().equals("Used")) {
-                            Condition = 0;
+                            rowCondition = 0;
                         }
-                        Log.d(TAG, "confirmUnloadingSubmit: " + Condition);
-                        posDb.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), posDb.getBagTypeIdByName(bagTypeSpinnerArray[i].getSelectedItem().toString()), posDb.getBagPackingIdByName(bagPackingSpinnerArray[i].getSelectedItem().toString()), Condition, Integer.parseInt(totalBagsTxtArray[i].getText().toString()));
+                        Log.d(TAG, "confirmUnloadingSubmit: " + rowCondition);
+                        posDb.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), posDb.getBagTypeIdByName(bagTypeSpinnerArray[i].getSelectedItem().toString()), posDb.getBagPackingIdByName(bagPackingSpinnerArray[i].getSelectedItem().toString()), rowCondition, Integer.parseInt(totalBagsTxtArray[i].getText().toString()));
                     }
                 }
                 //receiptid,bagType,bagPacking,Condition,Quantity
 
-                if (unloadInsertFlag > 0) {
+                if (updatedRows > 0) {
                     //start syncing the data
                     Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                         public void run() {
@@ -383,9 +383,9 @@ public class ConfirmUnloadingFragment extends Fragment
         }
         ArrayAdapter<String> locationAdapter = new ArrayAdapter<>(Objects.requireNonNull(getContext()), android.R.layout.simple_dropdown_item_1line, name);
         locationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        locationSearch.setAdapter(locationAdapter);
+        locationSpinner.setAdapter(locationAdapter);
 
-        locationSearch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        locationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // These two fields feed the location check and the saved record at submit.
@@ -401,12 +401,12 @@ public class ConfirmUnloadingFragment extends Fragment
 
     }
 
-    String convertDate(String dateInMilliseconds) {
+    String convertDate(String dateTime) {
         SimpleDateFormat originFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         SimpleDateFormat targetFormat = new SimpleDateFormat("d MMM yyyy, hh:mm a");
         Date originDate = null;
         try {
-            originDate = originFormat.parse(dateInMilliseconds);
+            originDate = originFormat.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -484,7 +484,7 @@ public class ConfirmUnloadingFragment extends Fragment
         BagPackingList.add(0, "Select Bag Packing");
         // This keeps BagPackingListID.get(i) aligned with spinner position i.
         BagPackingListID.add(0, 0L);
-        // add data from Internal SqlLite to spinner array
+        // add data from Internal SQLite to spinner array
         if (AllBagPacking.size() > 0) {
             for (int i = 0; i < AllBagPacking.size(); i++) {
                 HashMap<String, String> map = AllBagPacking.get(i);
@@ -530,16 +530,16 @@ public class ConfirmUnloadingFragment extends Fragment
      * Replaces the gala suggestions with those for the given truck-received text. Each call
      * installs a new adapter and listeners.
      */
-    private void PopulateLocationDropDown(String TrukRecieved) {
+    private void PopulateGalaDropDown(String TrukRecieved) {
         ArrayList<String> locationAutoCompleteList;
 
 
-        ArrayList<HashMap<String, String>> getGalaLocationFromDb = PosDB.getInstance(getActivity()).getgalaLocationDropDown(TrukRecieved);
+        ArrayList<HashMap<String, String>> galaRows = PosDB.getInstance(getActivity()).getgalaLocationDropDown(TrukRecieved);
 
-        Log.e("GetGalaSize", String.valueOf(getGalaLocationFromDb.size()));
+        Log.e("GetGalaSize", String.valueOf(galaRows.size()));
         locationAutoCompleteList = new ArrayList<>();
 
-        for (HashMap<String, String> map : getGalaLocationFromDb) {
+        for (HashMap<String, String> map : galaRows) {
             locationAutoCompleteList.add(map.get("name").toString());
         }
         Log.e("GetLocationsFromDb", String.valueOf(locationAutoCompleteList));
