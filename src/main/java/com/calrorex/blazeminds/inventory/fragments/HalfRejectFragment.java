@@ -53,7 +53,7 @@ public class HalfRejectFragment extends Fragment {
     private String[] itemtruckRec = {"Please search..."};
     private Button submitButton, ItemListAddBtn, ItemListRemoveBtn;
     private AutoCompleteTextView truckRecText, galaSelect;
-    private FilterWithSpaceAdapter<String> myAdapterCustomer;
+    private FilterWithSpaceAdapter<String> truckRecAdapter;
     private Spinner bagTypeSpinner, bagPackingSpinner, locationSpinner, amanatSpinner, Condition;
     /**
      * "0" means no truck has been matched yet; submit refuses to save while it holds "0" or is
@@ -120,8 +120,8 @@ public class HalfRejectFragment extends Fragment {
         spinnerArrayAdapter.add("New");
         Condition.setAdapter(spinnerArrayAdapter);
         // All condition spinners share one adapter, so they always offer the same two choices.
-        for (int po = 0; po<ConditionArray.length; po++){
-            ConditionArray[po].setAdapter(spinnerArrayAdapter);
+        for (int i = 0; i<ConditionArray.length; i++){
+            ConditionArray[i].setAdapter(spinnerArrayAdapter);
         }
         Condition.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -166,12 +166,12 @@ public class HalfRejectFragment extends Fragment {
 
         // Extra rows start hidden so that the visible rows match itemlistCounter, which starts at
         // 0.
-        for (int po = 0; po< itemlist.length; po++){
-            itemlist[po].setVisibility(View.GONE);
+        for (int i = 0; i< itemlist.length; i++){
+            itemlist[i].setVisibility(View.GONE);
         }
 
-        myAdapterCustomer = new FilterWithSpaceAdapter<>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemtruckRec);
-        truckRecText.setAdapter(myAdapterCustomer);
+        truckRecAdapter = new FilterWithSpaceAdapter<>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemtruckRec);
+        truckRecText.setAdapter(truckRecAdapter);
 
         PopulateBagTypeDropDown();
         PopulateBagPackingDropDown();
@@ -181,10 +181,10 @@ public class HalfRejectFragment extends Fragment {
         truckRecText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String selectedGalaItem = adapterView.getItemAtPosition(i).toString();
+                String selectedTruckText = adapterView.getItemAtPosition(i).toString();
                 // The chosen suggestion text is used to look up gala locations, so the gala list
                 // depends on the truck picked.
-                PopulateLocationDropDown(selectedGalaItem);
+                PopulateGalaDropDown(selectedTruckText);
             }
         });
 
@@ -199,9 +199,9 @@ public class HalfRejectFragment extends Fragment {
                 // The adapter is rebuilt from whatever itemtruckRec holds before this keystroke's
                 // lookup; the list fetched below is shown on the next text change.
                 truckRecText.setError(null);
-                myAdapterCustomer.notifyDataSetChanged();
-                myAdapterCustomer = new FilterWithSpaceAdapter<>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemtruckRec);
-                truckRecText.setAdapter(myAdapterCustomer);
+                truckRecAdapter.notifyDataSetChanged();
+                truckRecAdapter = new FilterWithSpaceAdapter<>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemtruckRec);
+                truckRecText.setAdapter(truckRecAdapter);
 
                 // Text with ', % or & is not looked up, so itemtruckRec and
                 // SelectedTruckRecievedId keep their earlier values.
@@ -269,14 +269,14 @@ public class HalfRejectFragment extends Fragment {
      */
     public String[] getTruckRecNameFromDb(CharSequence truckRecievedName) {
         List<MyObject> TruckRecievedNamesList = PosDB.getInstance(getActivity()).GetTruckRecievedAutoCompleteData4HalfReject(truckRecievedName);
-        String[] itemtruckRec = new String[TruckRecievedNamesList.size()];
+        String[] names = new String[TruckRecievedNamesList.size()];
 
         int i = 0;
         for (Iterator<MyObject> iterator = TruckRecievedNamesList.iterator(); iterator.hasNext( ); i++) {
             MyObject myObject = iterator.next();
-            itemtruckRec[i] = myObject.objectName;
+            names[i] = myObject.objectName;
         }
-        return itemtruckRec;
+        return names;
     }
 
     private void DropdownSetupForAmanatId(Spinner amanatSpinner) {
@@ -334,8 +334,8 @@ public class HalfRejectFragment extends Fragment {
         bagTypeSpinner.setAdapter(adapter);
         // The extra rows share this adapter; their choices are read back by name at submit, not by
         // id.
-        for (int we = 0; we < bagTypeSpinnerArray.length; we++){
-            bagTypeSpinnerArray[we].setAdapter(adapter);
+        for (int i = 0; i < bagTypeSpinnerArray.length; i++){
+            bagTypeSpinnerArray[i].setAdapter(adapter);
         }
 
         bagTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -377,8 +377,8 @@ public class HalfRejectFragment extends Fragment {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line, finalItems);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         bagPackingSpinner.setAdapter(adapter);
-        for (int ww = 0; ww<bagPackingSpinnerArray.length; ww++){
-            bagPackingSpinnerArray[ww].setAdapter(adapter);
+        for (int i = 0; i<bagPackingSpinnerArray.length; i++){
+            bagPackingSpinnerArray[i].setAdapter(adapter);
         }
         bagPackingSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -397,14 +397,14 @@ public class HalfRejectFragment extends Fragment {
         });
     }
 
-    private void PopulateLocationDropDown(String gala) {
-        ArrayList<HashMap<String, String>> locationList_ = PosDB.getInstance(getActivity()).getgalaLocationDropDown(gala);
+    private void PopulateGalaDropDown(String truckRecievedName) {
+        ArrayList<HashMap<String, String>> galaRows = PosDB.getInstance(getActivity()).getgalaLocationDropDown(truckRecievedName);
 
-        Log.e("GetGalaSize", String.valueOf(locationList_.size()));
+        Log.e("GetGalaSize", String.valueOf(galaRows.size()));
         List<String> finalItems = new ArrayList<String>();
 
 
-        for(HashMap<String, String> obj: locationList_){
+        for(HashMap<String, String> obj: galaRows){
             finalItems.add(obj.get("name").toString());
         }
 
@@ -480,18 +480,18 @@ public class HalfRejectFragment extends Fragment {
         PosDB objPosDB = PosDB.getInstance(getActivity());
         // The lookup returns "empty" when no gala matches the typed name; that value blocks
         // submit.
-        String getgalaIdByName = objPosDB.getGalaIdByName((galaSelect.getText().toString()));
+        String galaId = objPosDB.getGalaIdByName((galaSelect.getText().toString()));
 
-        int ae = 0;
-        // Only visible extra rows are checked; any one missing bag count, type or packing sets ae
+        int emptyItemlist = 0;
+        // Only visible extra rows are checked; any one missing bag count, type or packing sets emptyItemlist
         // to 1 and blocks submit.
-        for(int ad=0;ad<itemlistCounter;ad++) {
-            if (totalBagsTxtArray[ad].getText().toString().isEmpty() || bagTypeSpinnerArray[ad].getSelectedItem().equals("Select Bag Type") || bagPackingSpinnerArray[ad].getSelectedItem().equals("Select Bag Packing")) {
-                ae=1;
+        for(int i=0;i<itemlistCounter;i++) {
+            if (totalBagsTxtArray[i].getText().toString().isEmpty() || bagTypeSpinnerArray[i].getSelectedItem().equals("Select Bag Type") || bagPackingSpinnerArray[i].getSelectedItem().equals("Select Bag Packing")) {
+                emptyItemlist=1;
             }
         }
 
-        if (truckRecText.getText().toString().trim().isEmpty() || SelectedTruckRecievedId.equalsIgnoreCase("0") || SelectedTruckRecievedId.trim().isEmpty() || selectedBagTypeId == 0 || selectedBagPackingId == 0 || fillingBagsTxt.getText().toString().isEmpty() || totalBagsTxt.getText().toString().isEmpty() || galaSelect.getText().toString().isEmpty() || getgalaIdByName.equalsIgnoreCase("empty") || locationName.equalsIgnoreCase("Select Location Type") || ae==1) {
+        if (truckRecText.getText().toString().trim().isEmpty() || SelectedTruckRecievedId.equalsIgnoreCase("0") || SelectedTruckRecievedId.trim().isEmpty() || selectedBagTypeId == 0 || selectedBagPackingId == 0 || fillingBagsTxt.getText().toString().isEmpty() || totalBagsTxt.getText().toString().isEmpty() || galaSelect.getText().toString().isEmpty() || galaId.equalsIgnoreCase("empty") || locationName.equalsIgnoreCase("Select Location Type") || emptyItemlist==1) {
             // Every failing field is flagged in the same pass rather than stopping at the first
             // one.
             if (galaSelect.getText().toString().isEmpty()) {
@@ -502,7 +502,7 @@ public class HalfRejectFragment extends Fragment {
             {
                 Toast.makeText(getActivity(),"Please Select Location Type First",Toast.LENGTH_SHORT).show();
             }
-            if(getgalaIdByName.equalsIgnoreCase("empty"))
+            if(galaId.equalsIgnoreCase("empty"))
             {
                 galaSelect.setError("Gala Not Found Required");
             }
@@ -543,31 +543,31 @@ public class HalfRejectFragment extends Fragment {
             // Nothing is written unless a network connection is reported, since a successful save
             // starts a sync right away.
             if (Constants.networkAvailable(getActivity())) {
-                long idd = objPosDB.updateTruckRecievedHalfReject(Integer.parseInt(SelectedTruckRecievedId), notesTxt.getText().toString(), getDateTime(), Integer.parseInt(String.valueOf(selectedBagTypeId)), Integer.parseInt(String.valueOf(selectedBagPackingId)), fillingBagsTxt.getText().toString(), totalBagsTxt.getText().toString(), String.valueOf(selectedAmanatId), getgalaIdByName, locationId,1, ConditionValue);
+                long updatedRows = objPosDB.updateTruckRecievedHalfReject(Integer.parseInt(SelectedTruckRecievedId), notesTxt.getText().toString(), getDateTime(), Integer.parseInt(String.valueOf(selectedBagTypeId)), Integer.parseInt(String.valueOf(selectedBagPackingId)), fillingBagsTxt.getText().toString(), totalBagsTxt.getText().toString(), String.valueOf(selectedAmanatId), galaId, locationId,1, ConditionValue);
                 // Bag items are saved only for a truck row that was updated.
-                if (idd > 0) {
+                if (updatedRows > 0) {
                     // The main row is saved as a bag item too, with its type and packing ids looked up
                     // again by the shown names.
                     long idd2 = objPosDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), objPosDB.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString()),objPosDB.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString()),  ConditionValue, Integer.parseInt(totalBagsTxt.getText().toString()));
                     // One bag item per visible extra row, each with its own condition taken from that
                     // row's spinner.
-                    for (int ab=0;ab<itemlistCounter;ab++) {
-                        int Condition;
-                        if(ConditionArray[ab].getSelectedItem().equals("Used")) {
-                             Condition = 0;
-                            Log.d(TAG, "halfRejectSubmit:condition "+Condition);
+                    for (int i=0;i<itemlistCounter;i++) {
+                        int rowCondition;
+                        if(ConditionArray[i].getSelectedItem().equals("Used")) {
+                             rowCondition = 0;
+                            Log.d(TAG, "halfRejectSubmit:condition "+rowCondition);
                         }
                         else {
-                             Condition = 1;
-                            Log.d(TAG, "halfRejectSubmit:condition "+Condition);
+                             rowCondition = 1;
+                            Log.d(TAG, "halfRejectSubmit:condition "+rowCondition);
 
                         }
-                        long idd3 = objPosDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), objPosDB.getBagTypeIdByName(bagTypeSpinnerArray[ab].getSelectedItem().toString()),objPosDB.getBagPackingIdByName(bagPackingSpinnerArray[ab].getSelectedItem().toString()),  Condition, Integer.parseInt(totalBagsTxtArray[ab].getText().toString()));
+                        long idd3 = objPosDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId), objPosDB.getBagTypeIdByName(bagTypeSpinnerArray[i].getSelectedItem().toString()),objPosDB.getBagPackingIdByName(bagPackingSpinnerArray[i].getSelectedItem().toString()),  rowCondition, Integer.parseInt(totalBagsTxtArray[i].getText().toString()));
                     }
                 }
                 // Only the result of the main record update decides success; the bag item results
                 // are not checked.
-                if (idd > 0) {
+                if (updatedRows > 0) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -595,16 +595,16 @@ public class HalfRejectFragment extends Fragment {
      * Reads a "yyyy-MM-dd hh:mm:ss" string and returns it as "d MMM yyyy, hh:mm a", so a time part
      * of 09:05:00 becomes 09:05 AM.
      */
-    String convertDate(String dateInMilliseconds) {
-        DateFormat oldDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        DateFormat ToDate = new SimpleDateFormat("d MMM yyyy, hh:mm a");
+    String convertDate(String dateTime) {
+        DateFormat originFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat targetFormat = new SimpleDateFormat("d MMM yyyy, hh:mm a");
         Date date = null;
         try {
-            date = oldDate.parse(dateInMilliseconds);
+            date = originFormat.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String dateNew = ToDate.format(date);
+        String dateNew = targetFormat.format(date);
         return dateNew;
     }
     /**
