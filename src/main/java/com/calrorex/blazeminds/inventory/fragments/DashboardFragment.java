@@ -43,10 +43,10 @@ public class DashboardFragment extends Fragment {
    public static final String TAG="DashboardFragment";
     private TruckRecievedAdapter mAdapter;
     private LocalSalesOrderAdapter mSalesAdapter;
-    ArrayList<HashMap<String, String>> data;
+    ArrayList<HashMap<String, String>> allTrucksRecieved;
     Handler handler=new Handler();
     Runnable runnable;
-    ArrayList<HashMap<String, String>> list;
+    ArrayList<HashMap<String, String>> arrivalTrucks;
     ArrayList<HashMap<String, String>> Hlist;
     String fName;
     TextView import_tv,local_sales_order_tv;
@@ -56,11 +56,11 @@ public class DashboardFragment extends Fragment {
     private int InternalTransferSize=0;
     private int UnloadingSize=0;
     private int localSalesOrderSize =0;
-    int arriveInt=0;
-    int importInt=0;
-    int internalInt=0;
-    int unloadingInt=0;
-    int localSalesOrderInt=0;
+    int arrivalExpanded=0;
+    int importExpanded=0;
+    int internalExpanded=0;
+    int unloadingExpanded=0;
+    int localSalesOrderExpanded=0;
     int dashboardRefreshTime;
     int delay;
 
@@ -112,8 +112,8 @@ public class DashboardFragment extends Fragment {
         }
 
 
-        list = new ArrayList<HashMap<String, String>>();
-        data = new ArrayList<HashMap<String, String>>();
+        arrivalTrucks = new ArrayList<HashMap<String, String>>();
+        allTrucksRecieved = new ArrayList<HashMap<String, String>>();
 
 
         //getting dashboard refresh time (in minutes) from the database
@@ -125,32 +125,32 @@ public class DashboardFragment extends Fragment {
 
         try {
 
-            SharedPreferences data1 =getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
+            SharedPreferences exportPrefs =getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
             // The "0" default is not a JSON array, so a missing key makes JSONArray throw. Control
             // then jumps to the empty catch, and none of the three lists below gets an adapter;
             // their counts stay 0.
-            String data_iter=data1.getString("data_array", "0");
-            JSONArray dataJson=new JSONArray(data_iter.toString());
-            import_export_dash_adapter adapter=new import_export_dash_adapter(getActivity(),dataJson);
-            adapter.notifyDataSetChanged();
-            ExportLocalLV.setAdapter(adapter);
-            ExportListSize = dataJson.length();
+            String exportJson=exportPrefs.getString("data_array", "0");
+            JSONArray exportArray=new JSONArray(exportJson.toString());
+            import_export_dash_adapter exportAdapter=new import_export_dash_adapter(getActivity(),exportArray);
+            exportAdapter.notifyDataSetChanged();
+            ExportLocalLV.setAdapter(exportAdapter);
+            ExportListSize = exportArray.length();
             ResizeList(ExportLocalLV);
-            SharedPreferences data2 =getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
-            String data_iter2=data2.getString("value_transfer", "0");
-            JSONArray dataArr_iter2=new JSONArray(data_iter2.toString());
-            unloadingDashAdapter adapter1=new unloadingDashAdapter(getActivity(),dataArr_iter2);
-            adapter1.notifyDataSetChanged();
-            InternalTransferLV.setAdapter(adapter1);
-            InternalTransferSize = dataArr_iter2.length();
+            SharedPreferences transferPrefs =getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
+            String transferJson=transferPrefs.getString("value_transfer", "0");
+            JSONArray transferArray=new JSONArray(transferJson.toString());
+            unloadingDashAdapter transferAdapter=new unloadingDashAdapter(getActivity(),transferArray);
+            transferAdapter.notifyDataSetChanged();
+            InternalTransferLV.setAdapter(transferAdapter);
+            InternalTransferSize = transferArray.length();
             ResizeList(InternalTransferLV);
-            SharedPreferences data3=getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
-            String sharedValue=data3.getString("value_unloading", "0");
-            JSONArray Unloadarray=new JSONArray(sharedValue.toString());
-            unloadingDashAdapter unloadingDash_iter=new unloadingDashAdapter(getActivity(),Unloadarray);
-            unloadingDash_iter.notifyDataSetChanged();
-            UnloadingLV.setAdapter(unloadingDash_iter);
-            UnloadingSize = Unloadarray.length();
+            SharedPreferences unloadingPrefs=getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
+            String unloadingJson=unloadingPrefs.getString("value_unloading", "0");
+            JSONArray unloadingArray=new JSONArray(unloadingJson.toString());
+            unloadingDashAdapter unloadingAdapter=new unloadingDashAdapter(getActivity(),unloadingArray);
+            unloadingAdapter.notifyDataSetChanged();
+            UnloadingLV.setAdapter(unloadingAdapter);
+            UnloadingSize = unloadingArray.length();
             ResizeList(UnloadingLV);
         } catch (JSONException e) {
         }
@@ -159,14 +159,14 @@ public class DashboardFragment extends Fragment {
         arrival_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // arriveInt tracks the toggle, with 0 meaning collapsed. The first tap always
+                // arrivalExpanded tracks the toggle, with 0 meaning collapsed. The first tap always
                 // shows the list, whatever its starting visibility.
-                if(arriveInt==0) {
+                if(arrivalExpanded==0) {
                     recyclerView.setVisibility(View.VISIBLE);
-                    arriveInt=1;
+                    arrivalExpanded=1;
                 }else{
                     recyclerView.setVisibility(View.GONE);
-                    arriveInt=0;
+                    arrivalExpanded=0;
                 }
             }
         });
@@ -175,12 +175,12 @@ public class DashboardFragment extends Fragment {
         import_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(importInt==0) {
+                if(importExpanded==0) {
                     ExportLocalLV.setVisibility(View.VISIBLE);
-                    importInt=1;
+                    importExpanded=1;
                 }else{
                     ExportLocalLV.setVisibility(View.GONE);
-                    importInt=0;
+                    importExpanded=0;
                 }
             }
         });
@@ -189,12 +189,12 @@ public class DashboardFragment extends Fragment {
         internal_transfer_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(internalInt==0) {
+                if(internalExpanded==0) {
                     InternalTransferLV.setVisibility(View.VISIBLE);
-                    internalInt=1;
+                    internalExpanded=1;
                 }else{
                     InternalTransferLV.setVisibility(View.GONE);
-                    internalInt=0;
+                    internalExpanded=0;
                 }
             }
         });
@@ -203,12 +203,12 @@ public class DashboardFragment extends Fragment {
         unloading_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(unloadingInt==0) {
+                if(unloadingExpanded==0) {
                     UnloadingLV.setVisibility(View.VISIBLE);
-                    unloadingInt=1;
+                    unloadingExpanded=1;
                 }else{
                     UnloadingLV.setVisibility(View.GONE);
-                    unloadingInt=0;
+                    unloadingExpanded=0;
                 }
             }
         });
@@ -216,27 +216,27 @@ public class DashboardFragment extends Fragment {
         local_sales_order_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (localSalesOrderInt==0){
+                if (localSalesOrderExpanded==0){
                     local_sales_order_rv.setVisibility(View.VISIBLE);
-                    localSalesOrderInt=1;
+                    localSalesOrderExpanded=1;
                 }else{
                     local_sales_order_rv.setVisibility(View.GONE);
-                    localSalesOrderInt=0;
+                    localSalesOrderExpanded=0;
                 }
             }
         });
 
 
         //GETTING ALL TRUCKS RECIEVED
-        data = posDB.getAllTruckRecieved();
+        allTrucksRecieved = posDB.getAllTruckRecieved();
 
         try {
 
-            SharedPreferences data4 = getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
+            SharedPreferences salesOrderPrefs = getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
             // A missing "sales_order" key throws on the next line for the same reason, leaving the
             // sales list without an adapter and its count at 0.
-            String SaleOrder_array = data4.getString("sales_order", "0");
-            JSONArray salesArr = new JSONArray(SaleOrder_array);
+            String salesOrderJson = salesOrderPrefs.getString("sales_order", "0");
+            JSONArray salesArr = new JSONArray(salesOrderJson);
             // An empty array leaves the sales RecyclerView with no layout manager or adapter.
             if (salesArr.length() > 0) {
                 mSalesAdapter = new LocalSalesOrderAdapter(getActivity(),salesArr);
@@ -254,14 +254,14 @@ public class DashboardFragment extends Fragment {
         Log.d("DashboardDelay ",""+delay);
 
         // The adapter and layout manager are attached only when at least one truck row exists.
-        if(data.size()>0) {
+        if(allTrucksRecieved.size()>0) {
 
-            // Copies the rows into list, whose size becomes the arrival count shown below.
-            for(int i=0;i<data.size();i++){
-                list.add(data.get(i));
-                Log.d("All List:",""+i+"\n"+data.get(i));
+            // Copies the rows into arrivalTrucks, whose size becomes the arrival count shown below.
+            for(int i=0;i<allTrucksRecieved.size();i++){
+                arrivalTrucks.add(allTrucksRecieved.get(i));
+                Log.d("All List:",""+i+"\n"+allTrucksRecieved.get(i));
             }
-            mAdapter = new TruckRecievedAdapter(getActivity(), list);
+            mAdapter = new TruckRecievedAdapter(getActivity(), arrivalTrucks);
 
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
@@ -304,7 +304,7 @@ public class DashboardFragment extends Fragment {
         }
 
         // The header counts are set last, after every size field has been filled or left at 0.
-        arrival_tv.setText("Arrival ("+list.size()+" Trucks)");
+        arrival_tv.setText("Arrival ("+arrivalTrucks.size()+" Trucks)");
         import_tv.setText("Import/Local ("+ExportListSize+" Trucks)");
         internal_transfer_tv.setText("Internal Transfer ("+InternalTransferSize+" Trucks)");
         unloading_tv.setText("Unloading ("+UnloadingSize+" Trucks)");
@@ -337,11 +337,11 @@ public class DashboardFragment extends Fragment {
      */
     void ResizeList(ListView lv)
     {
-        ListAdapter ladapt = lv.getAdapter();
-        if (ladapt != null) {
+        ListAdapter adapter = lv.getAdapter();
+        if (adapter != null) {
             int totalHeight = 0;
-            for (int i = 0; i < ladapt.getCount(); i++) {
-                View listItem = ladapt.getView(i, null, lv);
+            for (int i = 0; i < adapter.getCount(); i++) {
+                View listItem = adapter.getView(i, null, lv);
                 // Passing 0 for both specs means UNSPECIFIED, so each row reports its natural
                 // height.
                 listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -350,7 +350,7 @@ public class DashboardFragment extends Fragment {
             ViewGroup.LayoutParams params = lv.getLayoutParams();
             // Row heights plus one divider between each pair of rows. For example, 3 rows of 100
             // px with a 2 px divider give 300 + 2*2 = 304.
-            params.height = totalHeight+ (lv.getDividerHeight() * Math.max(0, ladapt.getCount() - 1));
+            params.height = totalHeight+ (lv.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
             lv.setLayoutParams(params);
             lv.requestLayout();
 
