@@ -53,8 +53,8 @@ public class ExportLoadingFragment extends Fragment{
     public static final String TAG = "ExportLoadingFragment";
 
 
-    private ArrayAdapter<String> myAdapterCustomer;
-    int id = 0;
+    private ArrayAdapter<String> ticketAdapter;
+    int nextBagFieldId = 0;
     private Button submitButton;
     private Spinner takenBySpinner;
     private EditText Remarks;
@@ -67,12 +67,12 @@ public class ExportLoadingFragment extends Fragment{
     private final List<EditText> editTexts = new ArrayList<>();
     TextView TotalDynamicBag, TicketNo, ContainerNo, ContainerLabel, Brand, Packing, StuffingTxt, CommodityNo,PartyNameTxt,TranporterNameTxt,PackingTxt,BalanceQtyTxt,DispatchQtyTxt,WarehouseTxt,GalaaTxt,OrderQtyTxt;
     Spinner Truck;
-    private final ArrayList itemTruckRec = new ArrayList();
+    private final ArrayList ticketNames = new ArrayList();
     /**
      * SelectedTruckRecievedId stays "0" until a ticket matches. SelectedType is "1" for container
      * tickets and "2" for the rest.
      */
-    private String SelectedTruckRecievedId = "0",SelectedType="0",BulkQuantity="1";
+    private String SelectedTruckRecievedId = "0",SelectedType="0",isBulk="1";
     JSONArray jsonArray;
     Handler handler;
 
@@ -126,7 +126,7 @@ public class ExportLoadingFragment extends Fragment{
 
         // The placeholder must stay first and must match the text checked on submit. Spinner
         // position i then maps to JSON entry i-1.
-        itemTruckRec.add("Please Select Ticket");
+        ticketNames.add("Please Select Ticket");
 
         try {
             SharedPreferences prefs = getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
@@ -136,17 +136,17 @@ public class ExportLoadingFragment extends Fragment{
             String ScheduleList = prefs.getString("data_array", "0");
             jsonArray = new JSONArray(ScheduleList);
             for (int i = 0; i < jsonArray.length(); i++) {
-                itemTruckRec.add(jsonArray.getJSONObject(i).getString("spinner_text"));
+                ticketNames.add(jsonArray.getJSONObject(i).getString("spinner_text"));
             }
 
         } catch (JSONException e) {
         }
 
-        // The adapter wraps itemTruckRec after it is filled, so the spinner starts with the stored
+        // The adapter wraps ticketNames after it is filled, so the spinner starts with the stored
         // tickets.
-        myAdapterCustomer = new ArrayAdapter<String>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
-        myAdapterCustomer.notifyDataSetChanged();
-        Truck.setAdapter(myAdapterCustomer);
+        ticketAdapter = new ArrayAdapter<String>(getActivity(), R.layout.layout_custom_spinner, R.id.item, ticketNames);
+        ticketAdapter.notifyDataSetChanged();
+        Truck.setAdapter(ticketAdapter);
 
         TotalNoOfBags = v.findViewById(R.id.TotalNoOfBags);
 
@@ -197,8 +197,8 @@ public class ExportLoadingFragment extends Fragment{
 
                         // The bag total must equal the ticket's total only for type 1 tickets
                         // whose is_bulk is "0". Every other case, including the initial state
-                        // where BulkQuantity is "1", needs just a non-empty running total.
-                        if(SelectedType.equals("1") && BulkQuantity.equals("0")){
+                        // where isBulk is "1", needs just a non-empty running total.
+                        if(SelectedType.equals("1") && isBulk.equals("0")){
                             // Short-circuiting parses TotalNoOfBags only after the running total
                             // is known to be non-empty and TotalNoOfBags a whole number. For
                             // example, with stuffing 100 and fields 60 and 40, the total is 100 and
@@ -209,11 +209,11 @@ public class ExportLoadingFragment extends Fragment{
                                 RetrofitWebService retrofitWebService = restAdapter.create(RetrofitWebService.class);
 
                                 SharedPreferences prefs = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
-                                String accessToken = prefs.getString("id", "0");
+                                String empId = prefs.getString("id", "0");
 
-                                // The token comes from the "id" entry in MY_PREF and falls back to
+                                // The employee id comes from the "id" entry in MY_PREF and falls back to
                                 // "0" when it is absent.
-                                retrofitWebService.sync_export_loading(accessToken, SelectedTruckRecievedId, NoOfBagsArray.toString(), Remarks.getText().toString(), new Callback<Response>() {
+                                retrofitWebService.sync_export_loading(empId, SelectedTruckRecievedId, NoOfBagsArray.toString(), Remarks.getText().toString(), new Callback<Response>() {
                                     @Override
                                     public void success(Response result, Response response) {
                                         // Nothing is left to update if the screen went while the request ran.
@@ -221,7 +221,7 @@ public class ExportLoadingFragment extends Fragment{
                                         // The loader is hidden before parsing, so it is gone
                                         // whatever the reply turns out to be.
                                         loader.HideLoader();
-                                        PosDB ptoa = PosDB.getInstance(getActivity());
+                                        PosDB posDb = PosDB.getInstance(getActivity());
                                         // Try to get response body
                                         BufferedReader reader = null;
                                         String line;
@@ -241,12 +241,12 @@ public class ExportLoadingFragment extends Fragment{
                                             line = "";
                                         }
 
-                                        JSONObject res_loader = null;
+                                        JSONObject reply = null;
                                         try {
-                                            res_loader = new JSONObject(line == null ? "" : line);
+                                            reply = new JSONObject(line == null ? "" : line);
                                             Log.d("Prof","OUT");
-                                            if (res_loader.getString(Url_Links.KEY_SUCCESS) != null) {
-                                                String res = res_loader.getString(Url_Links.KEY_SUCCESS);
+                                            if (reply.getString(Url_Links.KEY_SUCCESS) != null) {
+                                                String res = reply.getString(Url_Links.KEY_SUCCESS);
                                                 Log.d("Prof","res Val "+res);
                                                 // Reply codes: 0 means failure, 2 means the truck
                                                 // was not entered, and any other number counts as
@@ -262,7 +262,7 @@ public class ExportLoadingFragment extends Fragment{
                                                     // The server's fresh ticket list replaces the stored
                                                     // one, so the reloaded fragment builds its spinner
                                                     // from it.
-                                                    editor.putString("data_array",res_loader.getJSONArray("values_loading").toString());
+                                                    editor.putString("data_array",reply.getJSONArray("values_loading").toString());
                                                     editor.apply();
                                                     Toast.makeText(getActivity(), "Data Inserted", Toast.LENGTH_SHORT).show();
                                                     // A new instance resets every bag field, the running
@@ -299,15 +299,15 @@ public class ExportLoadingFragment extends Fragment{
                                 RetrofitWebService retrofitWebService = restAdapter.create(RetrofitWebService.class);
 
                                 SharedPreferences prefs = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
-                                String accessToken = prefs.getString("id", "0");
+                                String empId = prefs.getString("id", "0");
 
-                                retrofitWebService.sync_export_loading(accessToken, SelectedTruckRecievedId, NoOfBagsArray.toString(), Remarks.getText().toString(), new Callback<Response>() {
+                                retrofitWebService.sync_export_loading(empId, SelectedTruckRecievedId, NoOfBagsArray.toString(), Remarks.getText().toString(), new Callback<Response>() {
                                     @Override
                                     public void success(Response result, Response response) {
                                         // Nothing is left to update if the screen went while the request ran.
                                         if (getActivity() == null) return;
                                         loader.HideLoader();
-                                        PosDB ptoa = PosDB.getInstance(getActivity());
+                                        PosDB posDb = PosDB.getInstance(getActivity());
                                         // Try to get response body
                                         BufferedReader reader = null;
                                         String line;
@@ -321,12 +321,12 @@ public class ExportLoadingFragment extends Fragment{
                                             line = "";
                                         }
 
-                                        JSONObject res_loader = null;
+                                        JSONObject reply = null;
                                         try {
-                                            res_loader = new JSONObject(line == null ? "" : line);
+                                            reply = new JSONObject(line == null ? "" : line);
                                             Log.d("Prof","OUT");
-                                            if (res_loader.getString(Url_Links.KEY_SUCCESS) != null) {
-                                                String res = res_loader.getString(Url_Links.KEY_SUCCESS);
+                                            if (reply.getString(Url_Links.KEY_SUCCESS) != null) {
+                                                String res = reply.getString(Url_Links.KEY_SUCCESS);
                                                 Log.d("Prof","res Val "+res);
                                                 if (Integer.parseInt(res) == 0) {
                                                     Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
@@ -336,7 +336,7 @@ public class ExportLoadingFragment extends Fragment{
                                                     SharedPreferences prefs = null;
                                                     prefs = getActivity().getSharedPreferences("loading_form_data", Context.MODE_PRIVATE);
                                                     SharedPreferences.Editor editor = prefs.edit();
-                                                    editor.putString("data_array",res_loader.getJSONArray("values_loading").toString());
+                                                    editor.putString("data_array",reply.getJSONArray("values_loading").toString());
                                                     editor.apply();
                                                     Toast.makeText(getActivity(), "Data Inserted", Toast.LENGTH_SHORT).show();
                                                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, ExportLoadingFragment.newInstance(), ExportLoadingFragment.TAG).commitAllowingStateLoss();
@@ -384,7 +384,7 @@ public class ExportLoadingFragment extends Fragment{
 
                     // Every entry checked before the match resets the detail fields, and the break
                     // keeps the matched values. If nothing matches, as with the placeholder, the
-                    // fields end up reset. SelectedType and BulkQuantity are not reset here, so
+                    // fields end up reset. SelectedType and isBulk are not reset here, so
                     // they keep the values of the last matched ticket.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         if (Truck.getSelectedItem().toString().equals(jsonArray.getJSONObject(i).getString("spinner_text"))) {
@@ -395,9 +395,9 @@ public class ExportLoadingFragment extends Fragment{
                                 if(jsonArray.getJSONObject(i).has("is_bulk")){
                                     // A type 1 ticket without is_bulk counts as non-bulk, which
                                     // turns on the strict bag check.
-                                    BulkQuantity = jsonArray.getJSONObject(i).getString("is_bulk");
+                                    isBulk = jsonArray.getJSONObject(i).getString("is_bulk");
                                 }else{
-                                    BulkQuantity = "0";
+                                    isBulk = "0";
                                 }
                                 SelectedType = "1";
                                 // Clearing the running total means submit is refused with "Please
@@ -558,16 +558,16 @@ public class ExportLoadingFragment extends Fragment{
      */
     private void addEditText() {
 
-        LinearLayout layout2;
-        layout2 = new LinearLayout(getActivity());
-        layout2.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout rowLayout;
+        rowLayout = new LinearLayout(getActivity());
+        rowLayout.setOrientation(LinearLayout.VERTICAL);
 
-        main.addView(layout2);
+        main.addView(rowLayout);
 
         EditText rowTextView = new EditText(getActivity());
 
         // Set some id (do it programmatically)
-        rowTextView.setId(id++);
+        rowTextView.setId(nextBagFieldId++);
 
         // Set some layout params
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT, 0.2f);
@@ -577,7 +577,7 @@ public class ExportLoadingFragment extends Fragment{
         rowTextView.setBackground(getActivity().getResources().getDrawable(R.drawable.bd_edittext));
         rowTextView.setLayoutParams(layoutParams);
 
-        layout2.addView(rowTextView);
+        rowLayout.addView(rowTextView);
 
         rowTextView.setHint("Total Bags");
 
@@ -605,7 +605,7 @@ public class ExportLoadingFragment extends Fragment{
 
                 TotalDynamicBag.setText(anyBags ? String.valueOf(EnteredTotalBags) : "");
 
-                if(SelectedType.equals("1") && BulkQuantity.equals("0")){
+                if(SelectedType.equals("1") && isBulk.equals("0")){
                     // Only the strict type turns the total red when it exceeds the ticket's
                     // total. For example, 60 + 50 = 110 against 100 is shown in red. A ticket
                     // total that is empty or no whole number is not exceeded.
@@ -650,9 +650,9 @@ public class ExportLoadingFragment extends Fragment{
     public String[] getTruckRecNameFromDb(CharSequence text) {
 
 
-        PosDB ptoa = PosDB.getInstance(getActivity());
+        PosDB posDb = PosDB.getInstance(getActivity());
         List<MyObject> allObjectsTruckRec = null;
-        allObjectsTruckRec = ptoa.GetTruckRecievedAutoCompleteData4InnerSample(text);
+        allObjectsTruckRec = posDb.GetTruckRecievedAutoCompleteData4InnerSample(text);
         String customerArrTruckRec[] = new String[allObjectsTruckRec.size()];
 
 
