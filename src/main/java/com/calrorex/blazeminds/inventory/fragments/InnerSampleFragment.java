@@ -141,8 +141,8 @@ public class InnerSampleFragment extends Fragment {
         if (Constants.networkAvailable(getActivity())) {
             PosDB posDb = PosDB.getInstance(getActivity());
             int truckId = Integer.parseInt(SelectedTruckRecievedId);
-            long idd = posDb.createInnerSample(posDb.getMaxIdFromInnerSample() + 1, truckId, getDateTime(), notesTxt.getText().toString(), selectedTakenById, 1);
-            if (idd > 0) {
+            long sampleRowId = posDb.createInnerSample(posDb.getMaxIdFromInnerSample() + 1, truckId, getDateTime(), notesTxt.getText().toString(), selectedTakenById, 1);
+            if (sampleRowId > 0) {
                 posDb.updateTruckRecievedInnerSample(truckId);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
