@@ -150,7 +150,7 @@ public class ExportLoadingFragment extends Fragment{
 
         TotalNoOfBags = v.findViewById(R.id.TotalNoOfBags);
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("LoadingForm", getActivity().MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("LoadingForm", Context.MODE_PRIVATE);
 
         Remarks = v.findViewById(R.id.Remarks);
 
