@@ -278,12 +278,12 @@ public class DrawerActivity extends AppCompatActivity {
      * preferences.
      */
     public void setupUIForDrawer() {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         View view = navigationView.getHeaderView(0);
         // Set Logo, Company, Name
-        userNameTextView = (TextView) view.findViewById(R.id.username);
-        userCompanyTextView = (TextView) view.findViewById(R.id.email);
-        profilePhoto = (CircleImageView) view.findViewById(R.id.profile_image);
+        userNameTextView = view.findViewById(R.id.username);
+        userCompanyTextView = view.findViewById(R.id.email);
+        profilePhoto = view.findViewById(R.id.profile_image);
 
         if (networkAvailable()) {
             new AsyncTaskLoadImage(profilePhoto).execute(url);

@@ -93,13 +93,13 @@ public class LocalSalesOrderAdapter extends RecyclerView.Adapter<LocalSalesOrder
 
         public MyViewHolder(View view) {
             super(view);
-            party_name_tV = (TextView) view.findViewById(R.id.party_name_tV);
-            trCommodityTxtView = (TextView) view.findViewById(R.id.trCommodityTxtView);
-            trWarehouseTxtView = (TextView) view.findViewById(R.id.trWarehouseTxtView);
-            trGaalaTxtView = (TextView) view.findViewById(R.id.trGaalaTxtView);
-            trOrderQtyView = (TextView) view.findViewById(R.id.trOrderQtyView);
-            trDispatchQtyView = (TextView) view.findViewById(R.id.trDispatchQtyView);
-            trBalanceQtyView = (TextView) view.findViewById(R.id.trBalanceQtyView);
+            party_name_tV = view.findViewById(R.id.party_name_tV);
+            trCommodityTxtView = view.findViewById(R.id.trCommodityTxtView);
+            trWarehouseTxtView = view.findViewById(R.id.trWarehouseTxtView);
+            trGaalaTxtView = view.findViewById(R.id.trGaalaTxtView);
+            trOrderQtyView = view.findViewById(R.id.trOrderQtyView);
+            trDispatchQtyView = view.findViewById(R.id.trDispatchQtyView);
+            trBalanceQtyView = view.findViewById(R.id.trBalanceQtyView);
 
 
 

@@ -55,11 +55,11 @@ public class TruckRecievedAdapter extends RecyclerView.Adapter<TruckRecievedAdap
 
         public MyViewHolder(View view) {
             super(view);
-            truckNoTxt = (TextView) view.findViewById(R.id.truckNoTxt);
-            statusTxt = (TextView) view.findViewById(R.id.statusTxt);
-            warehouseTxt = (TextView) view.findViewById(R.id.warehouseTxt);
-            galaTxt = (TextView) view.findViewById(R.id.galaTxt);
-            locationTxt = (TextView) view.findViewById(R.id.locationTxt);
+            truckNoTxt = view.findViewById(R.id.truckNoTxt);
+            statusTxt = view.findViewById(R.id.statusTxt);
+            warehouseTxt = view.findViewById(R.id.warehouseTxt);
+            galaTxt = view.findViewById(R.id.galaTxt);
+            locationTxt = view.findViewById(R.id.locationTxt);
         }
     }
 }

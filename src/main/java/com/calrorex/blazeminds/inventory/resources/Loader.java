@@ -23,7 +23,7 @@ public class Loader {
         // Back press cannot close it; only HideLoader can.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.activity_custom_loader);
-        ldr =(AVLoadingIndicatorView) dialog.findViewById(R.id.avloadingIndicatorView);
+        ldr = dialog.findViewById(R.id.avloadingIndicatorView);
         ldr.setVisibility(View.VISIBLE);
         // A finishing activity throws if asked to show a dialog, so the dialog is built but left
         // hidden.
