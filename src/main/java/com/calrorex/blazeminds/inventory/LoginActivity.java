@@ -79,7 +79,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // Request code 1 is the startup request. Its result is ignored in
         // onRequestPermissionsResult.
-        if( Build.VERSION.SDK_INT >= 23 ){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
             ActivityCompat.requestPermissions(LoginActivity.this,new String[]{Manifest.permission.READ_PHONE_STATE},1);
         }
 
@@ -100,7 +100,7 @@ public class LoginActivity extends AppCompatActivity {
                 // On API 23 and up, the IMEI dialog is shown only from onRequestPermissionsResult
                 // case 2. Below 23 the permission is granted at install, so the dialog is shown
                 // directly.
-                if( Build.VERSION.SDK_INT >= 23 ){
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
                     ActivityCompat.requestPermissions(LoginActivity.this,new String[]{Manifest.permission.READ_PHONE_STATE},2);
                 } else {
 
@@ -136,7 +136,7 @@ public class LoginActivity extends AppCompatActivity {
         if (networkAvailable()) {
             // On API 23 and up, sign-in is deferred to onRequestPermissionsResult case 3. A
             // permission that is already granted is answered at once, without a dialog.
-            if( Build.VERSION.SDK_INT >= 23 ){
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
                 ActivityCompat.requestPermissions(LoginActivity.this,new String[]{Manifest.permission.READ_PHONE_STATE},3);
             } else {
                 // onClick already runs on the UI thread, so this Runnable executes immediately.
@@ -653,7 +653,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     JSONObject jsonObject = appSettings.getJSONObject(i);
                                                     db.createAppSetting(Integer.parseInt(jsonObject.getString("id")), jsonObject.getString("key"), Integer.parseInt(jsonObject.getString("value")));
                                                 }
-                                                Log.d("LoginActivity", "values_app: " + appSettings.toString());
+                                                Log.d(TAG, "values_app: " + appSettings.toString());
                                             }
 
                                             // onLoginSuccess is reached only after every table and
@@ -722,7 +722,7 @@ public class LoginActivity extends AppCompatActivity {
         String imei;
         // From API 29 the device id is not available to ordinary apps, so ANDROID_ID is returned
         // instead. It comes back under the same name.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             // On API 23 to 28 this is reached only after READ_PHONE_STATE has been granted through

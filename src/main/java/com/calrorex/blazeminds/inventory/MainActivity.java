@@ -26,7 +26,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void checkTls()
     {
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             try
             {
