@@ -265,7 +265,7 @@ public class LoginActivity extends AppCompatActivity {
         RetrofitWebService service = restAdapter.create(RetrofitWebService.class);
 
         service.sign_in(userName, password, IMEINo,
-                new retrofit.Callback<Response>() {
+                new Callback<Response>() {
                     @Override
                     public void success(Response result, Response response) {
 
@@ -385,16 +385,15 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * userName here carries the employee id that SignIn passed in. It keys the refresh-rate
-     * updates and is handed to onLoginSuccess as empID.
+     * empId keys the refresh-rate updates and is handed to onLoginSuccess as empID.
      */
-    private void SyncData(final Loader ldr, final String userName, final String fname, final String url) {
+    private void SyncData(final Loader ldr, final String empId, final String fname, final String url) {
         ldr.showDialog(LoginActivity.this);
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
         RetrofitWebService service = restAdapter.create(RetrofitWebService.class);
 
-        service.sync_alldata(userName,
-                new retrofit.Callback<Response>() {
+        service.sync_alldata(empId,
+                new Callback<Response>() {
                     @Override
                     public void success(Response result, Response response) {
 
@@ -429,8 +428,8 @@ public class LoginActivity extends AppCompatActivity {
                                             String refresh_rate = res.getString("dashboard_refresh");
                                             String refresh_rate_bg = res.getString("background_refresh");
 
-                                            db.updateMobDashboardRefresh(userName, refresh_rate);
-                                            db.updateMobBackgroundRefresh(userName, refresh_rate_bg);
+                                            db.updateMobDashboardRefresh(empId, refresh_rate);
+                                            db.updateMobBackgroundRefresh(empId, refresh_rate_bg);
 
                                             // Every cached table is emptied before any insert,
                                             // inside one transaction that holds the transactions
@@ -661,7 +660,7 @@ public class LoginActivity extends AppCompatActivity {
                                             PosDB.dbWrite.setTransactionSuccessful();
                                             PosDB.dbWrite.endTransaction();
                                             ldr.HideLoader();
-                                            onLoginSuccess(userName, fname, url);
+                                            onLoginSuccess(empId, fname, url);
 
                                         } catch (JSONException e) {
                                             ldr.HideLoader();
