@@ -38,13 +38,13 @@ public class MyBroadcastReciever extends BroadcastReceiver
 {
 
     /**
-     * These fields outlive a single onReceive call. msg2 keeps the last callback's message until
+     * These fields outlive a single onReceive call. resultMessage keeps the last callback's message until
      * the next callback changes it.
      */
-    private String name,msg1="",msg2="",empID;
+    private String name,msg1="",resultMessage="",empID;
     private Context ctx;
-    Vibrator v;
-    MediaPlayer mp;
+    Vibrator vibrator;
+    MediaPlayer alarmPlayer;
     PosDB db;
 
 
@@ -60,7 +60,7 @@ public class MyBroadcastReciever extends BroadcastReceiver
 
         db = PosDB.getInstance(ctx);
 
-        v = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
 
 
         // Nothing is synced, and no service is started, unless a user name is stored.
@@ -135,14 +135,14 @@ public class MyBroadcastReciever extends BroadcastReceiver
                 strInnerSample += GetValues(ISsamp_id, ISticket_id, ISnotes, IStaken_by, ISdatetime);
             }
 
-            String TRsamp_id, TRhr_comments, TRhr_datetime, TRhr_done, TRcu_comments, TRcu_datetime, TRcu_done;
+            String TRid, TRhr_comments, TRhr_datetime, TRhr_done, TRcu_comments, TRcu_datetime, TRcu_done;
             String TRbag_type, TRbag_packing, TRfilling_bags, TRtotal_bags, TRamanat, TRgala_id, TRlocation_id;
 
             for (int i = 0; i < alEditedTruckRecieved.size(); i++)
             {
                 HashMap<String, String> hmEditedTruckRecieved = alEditedTruckRecieved.get(i);
 
-                TRsamp_id = hmEditedTruckRecieved.get("tr_id");
+                TRid = hmEditedTruckRecieved.get("tr_id");
                 TRhr_comments = hmEditedTruckRecieved.get("tr_hr_comments");
                 TRhr_datetime = hmEditedTruckRecieved.get("tr_hr_datetime");
                 TRhr_done = hmEditedTruckRecieved.get("tr_hr_done");
@@ -160,7 +160,7 @@ public class MyBroadcastReciever extends BroadcastReceiver
 
                 // The order of these fourteen values is the field order the server receives, so it
                 // must not be changed on one side only.
-                strEditedTruckRecieved += GetValues(TRsamp_id, TRhr_comments, TRhr_datetime, TRhr_done, TRcu_comments, TRcu_datetime, TRcu_done,
+                strEditedTruckRecieved += GetValues(TRid, TRhr_comments, TRhr_datetime, TRhr_done, TRcu_comments, TRcu_datetime, TRcu_done,
                                                     TRbag_type, TRbag_packing, TRfilling_bags, TRtotal_bags, TRamanat,
                                                     TRgala_id, TRlocation_id);
             }
@@ -226,8 +226,7 @@ public class MyBroadcastReciever extends BroadcastReceiver
                     // Only the first line of the response body is parsed, so the whole JSON reply
                     // must be on one line.
                     BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
-                    String resp;
-                    resp = reader.readLine();
+                    String resp = reader.readLine();
                     reader.close();
 
                     JSONObject jsonObject = new JSONObject(resp);
@@ -240,11 +239,11 @@ public class MyBroadcastReciever extends BroadcastReceiver
                         Log.d("Prof", "res Val " + res);
 
                         // res must be an integer string. Only the value 1 applies the server data.
-                        // Any other number just clears msg2.
+                        // Any other number just clears resultMessage.
                         if (Integer.parseInt(res) == 1)
                         {
                             // Every key read here with getJSONArray or getString must be present.
-                            // A missing one throws JSONException, which becomes msg2 and stops
+                            // A missing one throws JSONException, which becomes resultMessage and stops
                             // further updates.
                             JSONArray jsonArrayTruck = jsonObject.getJSONArray("values_truck");
                             JSONArray jsonArrayTBy = jsonObject.getJSONArray("values_takenby");
@@ -270,36 +269,36 @@ public class MyBroadcastReciever extends BroadcastReceiver
                             Log.d("ids", idChkAnd);
                             Log.d("ids", idChk);
 
-                            PosDB readDB = PosDB.getInstance(ctx);
+                            PosDB posDB = PosDB.getInstance(ctx);
 
-                            readDB.updateMobUserLastSync(id, update_date);
-                            readDB.updateMobDashboardRefresh(id, dashboard_refresh);
-                            readDB.updateMobBackgroundRefresh(id, background_refresh);
+                            posDB.updateMobUserLastSync(id, update_date);
+                            posDB.updateMobDashboardRefresh(id, dashboard_refresh);
+                            posDB.updateMobBackgroundRefresh(id, background_refresh);
 
                             // All local tables are emptied before any insert, inside one outer
                             // transaction that commits only once the whole reply is stored. An
                             // exception before that rolls the wipe and the inserts back.
                             PosDB.dbWrite.beginTransaction();
-                            readDB.deleteInnerSample();
-                            readDB.deleteTruckRecieved();
-                            readDB.deleteStatus();
-                            readDB.deleteTakenBy();
-                            readDB.deleteWarehouse();
+                            posDB.deleteInnerSample();
+                            posDB.deleteTruckRecieved();
+                            posDB.deleteStatus();
+                            posDB.deleteTakenBy();
+                            posDB.deleteWarehouse();
                             // The stock transfer tables are emptied here whether or not the reply
                             // carries stock_transfer data. If a key is absent, its table stays
                             // empty.
-                            readDB.deleteStockTransfer();
-                            readDB.deleteStockTransfer_DETAILS();
+                            posDB.deleteStockTransfer();
+                            posDB.deleteStockTransfer_DETAILS();
 
 
-                            readDB.deleteLocation();
-                            readDB.deleteGala();
+                            posDB.deleteLocation();
+                            posDB.deleteGala();
 
-                            readDB.deleteBagPacking();
-                            readDB.deleteBagType();
-                            readDB.deleteMultipleBag();
+                            posDB.deleteBagPacking();
+                            posDB.deleteBagType();
+                            posDB.deleteMultipleBag();
 
-                            readDB.updateMobUserLastSync(id, update_date);
+                            posDB.updateMobUserLastSync(id, update_date);
 
                             String truck_comments,
                                     truck_broken,truck_moisture,truck_loaded,truck_commodity,truck_remarks;
@@ -308,7 +307,7 @@ public class MyBroadcastReciever extends BroadcastReceiver
                             // transactions opened here cover them.
                             SQLiteDatabase dbw = PosDB.dbWrite;
 
-                            String tempTrID;
+                            String rowId;
 
                             // Each table is filled in its own transaction inside the outer one.
                             // setTransactionSuccessful must come before endTransaction, or the
@@ -335,7 +334,7 @@ public class MyBroadcastReciever extends BroadcastReceiver
                                 // These ids and codes must be integer strings. Integer.parseInt
                                 // throws NumberFormatException on anything else, which the last
                                 // catch below reports, and the refresh rolls back.
-                                tempTrID = String.valueOf(readDB.createTruckRecieved(Integer.parseInt(objJSON.getString("cid"))
+                                rowId = String.valueOf(posDB.createTruckRecieved(Integer.parseInt(objJSON.getString("cid"))
                                         , objJSON.getString("truck_no")
                                         , Integer.parseInt(objJSON.getString("status"))
                                         , Integer.parseInt(objJSON.getString("warehouse"))
@@ -347,7 +346,7 @@ public class MyBroadcastReciever extends BroadcastReceiver
                                         , truck_broken,truck_moisture,truck_loaded,truck_commodity,truck_remarks
                                 ));
 
-                                Log.d("idTR", tempTrID + "ss");
+                                Log.d("idTR", rowId + "ss");
 
                             }
                             dbw.setTransactionSuccessful();
@@ -360,10 +359,10 @@ public class MyBroadcastReciever extends BroadcastReceiver
                             {
                                 JSONObject objJSON = jsonArrayTBy.getJSONObject(j);
 
-                                tempTrID = String.valueOf(readDB.createTakenBy(Integer.parseInt(objJSON.getString("bid"))
+                                rowId = String.valueOf(posDB.createTakenBy(Integer.parseInt(objJSON.getString("bid"))
                                         , objJSON.getString("bname")));
 
-                                Log.d("idTBy", tempTrID + " in broadcast ss");
+                                Log.d("idTBy", rowId + " in broadcast ss");
                             }
 
 
@@ -376,14 +375,14 @@ public class MyBroadcastReciever extends BroadcastReceiver
                             {
                                 JSONObject objJSON = jsonArrayISamp.getJSONObject(k);
 
-                                tempTrID = String.valueOf(readDB.createInnerSample(Integer.parseInt(objJSON.getString("sample_id"))
+                                rowId = String.valueOf(posDB.createInnerSample(Integer.parseInt(objJSON.getString("sample_id"))
                                         , Integer.parseInt(objJSON.getString("ticket_id"))
                                         , objJSON.getString("datetime")
                                         , objJSON.getString("notes")
                                         , Integer.parseInt(objJSON.getString("taken_by"))
                                         , 0));
 
-                                Log.d("idIS", tempTrID + "in broadcast ss");
+                                Log.d("idIS", rowId + "in broadcast ss");
                             }
 
                             dbw.setTransactionSuccessful();
@@ -395,10 +394,10 @@ public class MyBroadcastReciever extends BroadcastReceiver
                             {
                                 JSONObject objJSON = jsonArraySt.getJSONObject(l);
 
-                                tempTrID = String.valueOf(readDB.createStatus(Integer.parseInt(objJSON.getString("iid"))
+                                rowId = String.valueOf(posDB.createStatus(Integer.parseInt(objJSON.getString("iid"))
                                         , objJSON.getString("iname")));
 
-                                Log.d("idSt", tempTrID + " in broadcast ss");
+                                Log.d("idSt", rowId + " in broadcast ss");
                             }
 
                             dbw.setTransactionSuccessful();
@@ -410,10 +409,10 @@ public class MyBroadcastReciever extends BroadcastReceiver
                             {
                                 JSONObject objJSON = jsonArrayWh.getJSONObject(m);
 
-                                tempTrID = String.valueOf(readDB.createWarehouse(Integer.parseInt(objJSON.getString("iid"))
+                                rowId = String.valueOf(posDB.createWarehouse(Integer.parseInt(objJSON.getString("iid"))
                                         , objJSON.getString("iname")));
 
-                                Log.d("idWH", tempTrID + "ss");
+                                Log.d("idWH", rowId + "ss");
                             }
 
                             dbw.setTransactionSuccessful();
@@ -426,11 +425,11 @@ public class MyBroadcastReciever extends BroadcastReceiver
                             {
                                 JSONObject objJSON = jsonArrayG.getJSONObject(n);
 
-                                tempTrID = String.valueOf(readDB.createGala(Integer.parseInt(objJSON.getString("iid"))
+                                rowId = String.valueOf(posDB.createGala(Integer.parseInt(objJSON.getString("iid"))
                                         , objJSON.getString("iname")
                                         , Integer.parseInt(objJSON.getString("warehouse_id"))));
 
-                                Log.d("idG", tempTrID + " in broad cast ss");
+                                Log.d("idG", rowId + " in broad cast ss");
                             }
                             dbw.setTransactionSuccessful();
                             dbw.endTransaction();
@@ -441,10 +440,10 @@ public class MyBroadcastReciever extends BroadcastReceiver
                             {
                                 JSONObject objJSON = jsonArrayLocc.getJSONObject(n);
 
-                                tempTrID = String.valueOf(readDB.createLocation(Integer.parseInt(objJSON.getString("iid"))
+                                rowId = String.valueOf(posDB.createLocation(Integer.parseInt(objJSON.getString("iid"))
                                         , objJSON.getString("iname")));
 
-                                Log.d("idLoc", tempTrID + " in broadcast ss");
+                                Log.d("idLoc", rowId + " in broadcast ss");
                             }
                             dbw.setTransactionSuccessful();
                             dbw.endTransaction();
@@ -455,10 +454,10 @@ public class MyBroadcastReciever extends BroadcastReceiver
                             {
                                 JSONObject objJSON = jsonArrayBType.getJSONObject(n);
 
-                                tempTrID = String.valueOf(readDB.createBagType(Integer.parseInt(objJSON.getString("iid"))
+                                rowId = String.valueOf(posDB.createBagType(Integer.parseInt(objJSON.getString("iid"))
                                         , objJSON.getString("iname")));
 
-                                Log.d("idBType", tempTrID + " in broadcast ss");
+                                Log.d("idBType", rowId + " in broadcast ss");
                             }
                             dbw.setTransactionSuccessful();
                             dbw.endTransaction();
@@ -469,10 +468,10 @@ public class MyBroadcastReciever extends BroadcastReceiver
                             {
                                 JSONObject objJSON = jsonArrayBagPck.getJSONObject(n);
 
-                                tempTrID = String.valueOf(readDB.createBagPacking(Integer.parseInt(objJSON.getString("iid"))
+                                rowId = String.valueOf(posDB.createBagPacking(Integer.parseInt(objJSON.getString("iid"))
                                         , objJSON.getString("iname")));
 
-                                Log.d("idBPack", tempTrID + "ss");
+                                Log.d("idBPack", rowId + "ss");
                             }
                             dbw.setTransactionSuccessful();
                             dbw.endTransaction();
@@ -482,10 +481,10 @@ public class MyBroadcastReciever extends BroadcastReceiver
                             if (jsonObject.has("stock_transfer")) {
                                 dbw.beginTransaction();
                                 JSONArray jsonArrayStockTransfer = jsonObject.getJSONArray("stock_transfer");
-                                readDB.deleteStockTransfer();
+                                posDB.deleteStockTransfer();
                                 for (int n = 0; n < jsonArrayStockTransfer.length(); n++) {
                                     JSONObject objJSON = jsonArrayStockTransfer.getJSONObject(n);
-                                    readDB.InsertStockTransfer(objJSON);
+                                    posDB.InsertStockTransfer(objJSON);
                                 }
                                 dbw.setTransactionSuccessful();
                                 dbw.endTransaction();
@@ -494,10 +493,10 @@ public class MyBroadcastReciever extends BroadcastReceiver
                             if (jsonObject.has("stock_transfer_details")) {
                                 dbw.beginTransaction();
                                 JSONArray stockTransferDetailsArray = jsonObject.getJSONArray("stock_transfer_details");
-                                readDB.deleteStockTransfer_DETAILS();
+                                posDB.deleteStockTransfer_DETAILS();
                                 for (int n = 0; n < stockTransferDetailsArray.length(); n++) {
                                     JSONObject objJSON = stockTransferDetailsArray.getJSONObject(n);
-                                    readDB.InsertStockTransferDetails(objJSON);
+                                    posDB.InsertStockTransferDetails(objJSON);
                                 }
                                 dbw.setTransactionSuccessful();
                                 dbw.endTransaction();
@@ -547,31 +546,31 @@ public class MyBroadcastReciever extends BroadcastReceiver
 
                             // Any truck-received warning left after the refresh plays the alarm
                             // sound and vibrates for 3000 ms (3 s).
-                            if (readDB.getCountTruckRecievedWarning() != 0) {
-                                mp = MediaPlayer.create(ctx, R.raw.alarm_warning);
+                            if (posDB.getCountTruckRecievedWarning() != 0) {
+                                alarmPlayer = MediaPlayer.create(ctx, R.raw.alarm_warning);
                                 // The player is released once the alarm has played.
-                                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                alarmPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     public void onCompletion(MediaPlayer player) {
                                         player.release();
                                     }
                                 });
-                                mp.start();
-                                v.vibrate(3000);
+                                alarmPlayer.start();
+                                vibrator.vibrate(3000);
                             }
 
                         }
-                        msg2 = "";
+                        resultMessage = "";
                     }
                 } catch (IOException ex) {
-                    msg2 = "I/O Exception\n" + ex.toString();
+                    resultMessage = "I/O Exception\n" + ex.toString();
                     Log.d("Prof", "Excep "+ex.toString());
                     ex.printStackTrace();
                 } catch (JSONException e) {
-                    msg2 = "Json Exception\n" + e.toString();
+                    resultMessage = "Json Exception\n" + e.toString();
                     Log.d("Prof", "Excep JSOn "+e.toString());
                     e.printStackTrace();
                 } catch (Exception e) {
-                    msg2 = "Exception\n" + e.toString();
+                    resultMessage = "Exception\n" + e.toString();
                     Log.d("Prof", "Excep "+e.toString());
                     e.printStackTrace();
                 } finally {
@@ -580,15 +579,15 @@ public class MyBroadcastReciever extends BroadcastReceiver
                     while (PosDB.dbWrite.inTransaction()) PosDB.dbWrite.endTransaction();
                 }
 
-                if (!msg2.equals(""))
-                    Toast.makeText(ctx, msg2, Toast.LENGTH_SHORT).show();
+                if (!resultMessage.equals(""))
+                    Toast.makeText(ctx, resultMessage, Toast.LENGTH_SHORT).show();
             }
 
             public void failure(RetrofitError error)
             {
-                // On a failed request msg2 takes the error message, which is shown.
-                msg2 = error.getMessage();
-                Toast.makeText(ctx, msg2, Toast.LENGTH_SHORT).show();
+                // On a failed request resultMessage takes the error message, which is shown.
+                resultMessage = error.getMessage();
+                Toast.makeText(ctx, resultMessage, Toast.LENGTH_SHORT).show();
             }
         });
 

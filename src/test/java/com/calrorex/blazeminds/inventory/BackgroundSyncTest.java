@@ -76,7 +76,7 @@ public class BackgroundSyncTest {
         receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(MyService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        Backend.await(() -> receiver.mp != null);
+        Backend.await(() -> receiver.alarmPlayer != null);
 
         // The server took the sample and marked its truck pending (2); the reply replaced the table.
         String status = null;
@@ -87,7 +87,7 @@ public class BackgroundSyncTest {
         }
         assertEquals("2", status);
         // The stand-in still holds a rejected (status 3) truck: the alarm plays and the phone vibrates.
-        assertTrue(receiver.mp.isPlaying());
+        assertTrue(receiver.alarmPlayer.isPlaying());
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(3000, shadowOf(vibrator).getMilliseconds());
     }
