@@ -92,13 +92,13 @@ public class SyncData
 			{
 				HashMap<String,String> map=multiple_bag_arr.get(i);
 
-				String id = map.get("multiple_bag_truck_id");
+				String truckId = map.get("multiple_bag_truck_id");
 				String type = map.get("multiple_bag_type");
 				String packaging = map.get("multiple_bag_packing");
 				String total = map.get("multiple_bag_total");
 				String bag_condition = map.get("multiple_bag_conditon");
 
-				multiple_bag_data+=GetValues(id,type,packaging,total,bag_condition);
+				multiple_bag_data+=GetValues(truckId,type,packaging,total,bag_condition);
 
 			}
 
@@ -121,7 +121,7 @@ public class SyncData
 
 	}
 
-	private void SyncEverything(final Loader loader, String ID, String TR, String IS,String multi_bag) 
+	private void SyncEverything(final Loader loader, String employeeId, String truckRecievedData, String innerSampleData,String multi_bag) 
 	{
 		// A new adapter is built on every sync. The callback runs once, as either success or
 		// failure.
@@ -130,7 +130,7 @@ public class SyncData
 		.build();
 		RetrofitWebService webservice=adapter.create(RetrofitWebService.class);
 
-		webservice.sync_everything(ID, TR, IS,multi_bag, new Callback<Response>() 
+		webservice.sync_everything(employeeId, truckRecievedData, innerSampleData,multi_bag, new Callback<Response>() 
 		{
 
 			@Override
@@ -139,13 +139,13 @@ public class SyncData
 				PosDB db=PosDB.getInstance(ctx);
 				try 
 				{
-					String str="";
+					String line="";
 					BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
 					// Only the first line of the body is parsed, so the whole JSON reply has to
 					// come on a single line.
-					str=reader.readLine();
+					line=reader.readLine();
 					reader.close();
-					JSONObject json=new JSONObject(str);
+					JSONObject json=new JSONObject(line);
 					Log.d("Prof","OUT");
 
 					// getString throws JSONException when the key is absent, which ends in the
@@ -171,13 +171,13 @@ public class SyncData
 							String refresh_rate=json.getString("dashboard_refresh");
 							String back_rate=json.getString("background_refresh");
 							String net_oid=json.getString("net_oid");
-                            String Ids_oid=json.getString("idChkAnd");
-                            String Ids=json.getString("idChk");
+                            String idChkAnd=json.getString("idChkAnd");
+                            String idChk=json.getString("idChk");
 							String lastsyncdate=json.getString("update_date");
 
 							Log.d("Net Ids",net_oid);
-							Log.d("ids",Ids_oid);
-							Log.d("ids",Ids);
+							Log.d("ids",idChkAnd);
+							Log.d("ids",idChk);
 
 							if(json.has("en_loading"))
                             {
@@ -314,8 +314,8 @@ public class SyncData
 								JSONObject obj=jArr_st.getJSONObject(i);
 								int id=Integer.parseInt(obj.getString("iid"));
 								String name=obj.getString("iname");
-								long s=db.createStatus(id,name);
-								Log.d("idSt",""+s+"ss");
+								long idSt=db.createStatus(id,name);
+								Log.d("idSt",""+idSt+"ss");
 							}
 
 							PosDB.dbWrite.setTransactionSuccessful();
@@ -526,19 +526,19 @@ public class SyncData
 	}
 
 	
-	private String GetValues(String...str)
+	private String GetValues(String...values)
 	{
-		String str_tmp="";
-		for(int i=0;i<str.length;i++)
+		String result="";
+		for(int i=0;i<values.length;i++)
 		{
-			str_tmp+=str[i]+(i<str.length-1?"@@":"");
-			if(i==str.length-1)
+			result+=values[i]+(i<values.length-1?"@@":"");
+			if(i==values.length-1)
 			{
-				str_tmp=str_tmp+"##";
+				result=result+"##";
 			}
 			
 		}
-		return str_tmp;
+		return result;
 		
 	}
 
