@@ -13,36 +13,36 @@ import retrofit.http.POST;
 public interface RetrofitWebService {
     @FormUrlEncoded
     @POST("/check_user.php")
-    void sign_in(@Field("user") String user, @Field("pass") String pass, @Field("imei") String imei, Callback<Response> response);
+    void sign_in(@Field("user") String user, @Field("pass") String pass, @Field("imei") String imei, Callback<Response> callback);
 
     /**
      * List fields such as images_list go as one form string, formatted by the caller.
      */
     @FormUrlEncoded
     @POST("/sync_qc.php")
-    void qc_api(@Field("emp_id") String emp_id, @Field("ticket_id") String ticket_id, @Field("remarks") String remarks, @Field("images_list") String images_list, @Field("rejected") String rejected, Callback<Response> response);
+    void qc_api(@Field("emp_id") String emp_id, @Field("ticket_id") String ticket_id, @Field("remarks") String remarks, @Field("images_list") String images_list, @Field("rejected") String rejected, Callback<Response> callback);
 
     @FormUrlEncoded
     @POST("/sync_unloading.php")
-    void sync_unloading(@Field("emp_id") String emp_id, @Field("ticket_id") String ticket_id, @Field("total_bags") String total_bags, @Field("gala_value") String gala_value, Callback<Response> response);
+    void sync_unloading(@Field("emp_id") String emp_id, @Field("ticket_id") String ticket_id, @Field("total_bags") String total_bags, @Field("gala_value") String gala_value, Callback<Response> callback);
 
     /**
      * Posts to the same script as sync_everything, but sends emp_id alone.
      */
     @FormUrlEncoded
     @POST("/sync_everything.php")
-    void sync_alldata(@Field("emp_id") String user, Callback<Response> response);
+    void sync_alldata(@Field("emp_id") String emp_id, Callback<Response> callback);
 
     @FormUrlEncoded
     @POST("/sync_everything.php")
-    void sync_everything(@Field("emp_id") String empid, @Field("truck_val") String truck_val, @Field("innersample_val") String innersample_val, @Field("multiple_bag_values") String multiple_bag_values, Callback<Response> response);
+    void sync_everything(@Field("emp_id") String empid, @Field("truck_val") String truck_val, @Field("innersample_val") String innersample_val, @Field("multiple_bag_values") String multiple_bag_values, Callback<Response> callback);
 
     @FormUrlEncoded
     @POST("/sync_export_loading.php")
-    void sync_export_loading(@Field("emp_id") String empid, @Field("truck_id") String truck_id, @Field("total_bags") String total_bags, @Field("remarks") String remarks, Callback<Response> response);
+    void sync_export_loading(@Field("emp_id") String empid, @Field("truck_id") String truck_id, @Field("total_bags") String total_bags, @Field("remarks") String remarks, Callback<Response> callback);
 
     @FormUrlEncoded
     @POST("/sync_internal_transfer.php")
-    void sync_internal_transfer(@Field("emp_id") String emp_id, @Field("selected_date") String selected_date, @Field("ticket_id") String ticket_id, @Field("total_trucks") String total_trucks, @Field("truck_info") String truck_info, Callback<Response> response);
+    void sync_internal_transfer(@Field("emp_id") String emp_id, @Field("selected_date") String selected_date, @Field("ticket_id") String ticket_id, @Field("total_trucks") String total_trucks, @Field("truck_info") String truck_info, Callback<Response> callback);
 
 }
