@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class LocalSalesOrderAdapter extends RecyclerView.Adapter<LocalSalesOrderAdapter.MyViewHolder> {
 
 
-    private JSONArray list ;
+    private JSONArray salesOrders ;
     Activity activity;
 
 
@@ -30,9 +30,9 @@ public class LocalSalesOrderAdapter extends RecyclerView.Adapter<LocalSalesOrder
      * The context must be an Activity or the cast throws ClassCastException. The array is kept by
      * reference, so it must not be null: getItemCount calls length() on it.
      */
-    public LocalSalesOrderAdapter(Context context, JSONArray rfqList) {
+    public LocalSalesOrderAdapter(Context context, JSONArray salesOrders) {
         activity = (Activity) context;
-        list = rfqList;
+        this.salesOrders = salesOrders;
 
     }
 
@@ -52,7 +52,7 @@ public class LocalSalesOrderAdapter extends RecyclerView.Adapter<LocalSalesOrder
 
         try {
 
-            JSONObject item = list.getJSONObject(position);
+            JSONObject item = salesOrders.getJSONObject(position);
 
             // Every field follows the same rule. A missing key, an empty string or the literal
             // text "null" shows "--". JSONObject.getString returns "null" for a JSON null value.
@@ -77,7 +77,7 @@ public class LocalSalesOrderAdapter extends RecyclerView.Adapter<LocalSalesOrder
     public int getItemCount() {
         // The row count follows the array's current length, so the array may change before a
         // notify call.
-        return list.length();
+        return salesOrders.length();
     }
 
 
