@@ -13,7 +13,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 public class Loader {
     Dialog dialog;
     /**
-     * Call only after showDialog; before that, dialog and ldr are still null.
+     * Call only after showDialog; before that, dialog and indicatorView are still null.
      */
     public void showDialog(Activity activity) {
 
@@ -23,8 +23,8 @@ public class Loader {
         // Back press cannot close it; only HideLoader can.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.activity_custom_loader);
-        ldr = dialog.findViewById(R.id.avloadingIndicatorView);
-        ldr.setVisibility(View.VISIBLE);
+        indicatorView = dialog.findViewById(R.id.avloadingIndicatorView);
+        indicatorView.setVisibility(View.VISIBLE);
         // A finishing activity throws if asked to show a dialog, so the dialog is built but left
         // hidden.
         if(!activity.isFinishing())
@@ -32,10 +32,10 @@ public class Loader {
             dialog.show();
         }
     }
-    AVLoadingIndicatorView ldr;
+    AVLoadingIndicatorView indicatorView;
     public void HideLoader()
     {
-        ldr.setVisibility(View.GONE);
+        indicatorView.setVisibility(View.GONE);
         dialog.dismiss();
     }
 }
