@@ -251,7 +251,7 @@ public class DrawerActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                        SyncData syncData = new SyncData(DrawerActivity.this);
+                        new SyncData(DrawerActivity.this);
                         }
                     });
                 } else {

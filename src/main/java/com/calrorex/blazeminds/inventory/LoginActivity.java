@@ -128,8 +128,6 @@ public class LoginActivity extends AppCompatActivity {
             onLoginFailed();
             return;
         }
-        _emailText.getText().toString();
-        _passwordText.getText().toString();
 
         // Without a successful ping check, only the no-internet dialog is shown and no request is
         // sent.
