@@ -68,18 +68,18 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        _emailText = (EditText) findViewById(R.id.input_email);
-        _passwordText = (EditText) findViewById(R.id.input_password);
-        _loginButton = (Button) findViewById(R.id.btn_login);
-        _imeiButton = (Button) findViewById(R.id.btn_imei);
-        LoginImage = (ImageView) findViewById(R.id.LoginImage);
+        _emailText = findViewById(R.id.input_email);
+        _passwordText = findViewById(R.id.input_password);
+        _loginButton = findViewById(R.id.btn_login);
+        _imeiButton = findViewById(R.id.btn_imei);
+        LoginImage = findViewById(R.id.LoginImage);
         Drawable iconDrawable = this
                 .getPackageManager().getApplicationIcon(this.getApplicationInfo());
         LoginImage.setImageDrawable(iconDrawable);
 
         // Request code 1 is the startup request. Its result is ignored in
         // onRequestPermissionsResult.
-        if( Build.VERSION.SDK_INT >= 23 ){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
             ActivityCompat.requestPermissions(LoginActivity.this,new String[]{Manifest.permission.READ_PHONE_STATE},1);
         }
 
@@ -100,7 +100,7 @@ public class LoginActivity extends AppCompatActivity {
                 // On API 23 and up, the IMEI dialog is shown only from onRequestPermissionsResult
                 // case 2. Below 23 the permission is granted at install, so the dialog is shown
                 // directly.
-                if( Build.VERSION.SDK_INT >= 23 ){
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
                     ActivityCompat.requestPermissions(LoginActivity.this,new String[]{Manifest.permission.READ_PHONE_STATE},2);
                 } else {
 
@@ -128,15 +128,13 @@ public class LoginActivity extends AppCompatActivity {
             onLoginFailed();
             return;
         }
-        _emailText.getText().toString();
-        _passwordText.getText().toString();
 
         // Without a successful ping check, only the no-internet dialog is shown and no request is
         // sent.
         if (networkAvailable()) {
             // On API 23 and up, sign-in is deferred to onRequestPermissionsResult case 3. A
             // permission that is already granted is answered at once, without a dialog.
-            if( Build.VERSION.SDK_INT >= 23 ){
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
                 ActivityCompat.requestPermissions(LoginActivity.this,new String[]{Manifest.permission.READ_PHONE_STATE},3);
             } else {
                 // onClick already runs on the UI thread, so this Runnable executes immediately.
@@ -265,7 +263,7 @@ public class LoginActivity extends AppCompatActivity {
         RetrofitWebService service = restAdapter.create(RetrofitWebService.class);
 
         service.sign_in(userName, password, IMEINo,
-                new retrofit.Callback<Response>() {
+                new Callback<Response>() {
                     @Override
                     public void success(Response result, Response response) {
 
@@ -385,16 +383,15 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * userName here carries the employee id that SignIn passed in. It keys the refresh-rate
-     * updates and is handed to onLoginSuccess as empID.
+     * empId keys the refresh-rate updates and is handed to onLoginSuccess as empID.
      */
-    private void SyncData(final Loader ldr, final String userName, final String fname, final String url) {
+    private void SyncData(final Loader ldr, final String empId, final String fname, final String url) {
         ldr.showDialog(LoginActivity.this);
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
         RetrofitWebService service = restAdapter.create(RetrofitWebService.class);
 
-        service.sync_alldata(userName,
-                new retrofit.Callback<Response>() {
+        service.sync_alldata(empId,
+                new Callback<Response>() {
                     @Override
                     public void success(Response result, Response response) {
 
@@ -429,8 +426,8 @@ public class LoginActivity extends AppCompatActivity {
                                             String refresh_rate = res.getString("dashboard_refresh");
                                             String refresh_rate_bg = res.getString("background_refresh");
 
-                                            db.updateMobDashboardRefresh(userName, refresh_rate);
-                                            db.updateMobBackgroundRefresh(userName, refresh_rate_bg);
+                                            db.updateMobDashboardRefresh(empId, refresh_rate);
+                                            db.updateMobBackgroundRefresh(empId, refresh_rate_bg);
 
                                             // Every cached table is emptied before any insert,
                                             // inside one transaction that holds the transactions
@@ -653,7 +650,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     JSONObject jsonObject = appSettings.getJSONObject(i);
                                                     db.createAppSetting(Integer.parseInt(jsonObject.getString("id")), jsonObject.getString("key"), Integer.parseInt(jsonObject.getString("value")));
                                                 }
-                                                Log.d("LoginActivity", "values_app: " + appSettings.toString());
+                                                Log.d(TAG, "values_app: " + appSettings.toString());
                                             }
 
                                             // onLoginSuccess is reached only after every table and
@@ -661,7 +658,7 @@ public class LoginActivity extends AppCompatActivity {
                                             PosDB.dbWrite.setTransactionSuccessful();
                                             PosDB.dbWrite.endTransaction();
                                             ldr.HideLoader();
-                                            onLoginSuccess(userName, fname, url);
+                                            onLoginSuccess(empId, fname, url);
 
                                         } catch (JSONException e) {
                                             ldr.HideLoader();
@@ -722,7 +719,7 @@ public class LoginActivity extends AppCompatActivity {
         String imei;
         // From API 29 the device id is not available to ordinary apps, so ANDROID_ID is returned
         // instead. It comes back under the same name.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             // On API 23 to 28 this is reached only after READ_PHONE_STATE has been granted through
