@@ -210,11 +210,9 @@ public class InternalTransfer extends Fragment {
                             RestAdapter rest = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
 
 
-                            String empId = "";
-
                             // The employee id comes from the "id" entry of MY_PREF, with "0" used
                             // when it is absent.
-                            empId = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("id","0");
+                            String empId = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("id","0");
                             final RetrofitWebService api = rest.create(RetrofitWebService.class);
                             Log.d(TAG, "onClick: "+TruckInfoAdapter.GetList().toString());
                             // Arguments go in the order employee id, start date, received-truck id,
@@ -305,8 +303,7 @@ public class InternalTransfer extends Fragment {
                             });
                         } else if (all_info) {
                             RestAdapter rest = new RestAdapter.Builder().setEndpoint(BuildConfig.BASE_URL).build();
-                            String empId = "";
-                            empId = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("id","0");
+                            String empId = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getString("id","0");
                             final RetrofitWebService api = rest.create(RetrofitWebService.class);
                             api.sync_internal_transfer(empId, StartingDateSelected.getText().toString(), SelectedTruckRecievedId,items.toString(), TruckInfoAdapter.GetList().toString(), new Callback<Response>() {
                                 @Override
